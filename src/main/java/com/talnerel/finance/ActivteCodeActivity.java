@@ -226,9 +226,13 @@ public class ActivteCodeActivity extends BaseActivity {
 	public boolean onSuccessResponse(String jsonString) {
 		try {
 			JSONObject jobj = new JSONObject(jsonString);
-			// A "no" of "1" means success; the phone number is passed on under the key "tel", not
-			// "phone".
+			// A "no" of "1" to the code check (command 0) goes on, with the phone number under the
+			// key "tel", not "phone"; a resent code (command 1) stays here.
 			if (jobj.getString("no").equals("1")) {
+				if (command == 1) {
+					hideLoading();
+					return true;
+				}
 				startActivity(new Intent(ActivteCodeActivity.this,
 						SetPassWordActivity.class).putExtra("tel", phone));
 				finish();

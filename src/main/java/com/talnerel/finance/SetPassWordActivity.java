@@ -110,12 +110,13 @@ public class SetPassWordActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 String no = jsonObject.getString("no");
                 if (!"1".equals(no)) {
-                    String msg = jsonObject.getString("msg");
+                    String msg = Utils.URLDecoder(jsonObject.getString("msg"));
                     tv_error_warning_sec.setText(msg);
                     hideLoading();
                     return false;
                 }
                 Constant.userName = phone.toLowerCase();
+                Constant.currentUserName = Constant.userName;
                 Constant.users.add(Constant.userName);
                 SharedPreferences sharedPre = getSharedPreferences("userInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPre.edit();
