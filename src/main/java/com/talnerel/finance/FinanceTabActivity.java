@@ -23,8 +23,9 @@ public class FinanceTabActivity extends BaseActivity {
 	TabFinanceFragment tabFinanceFragment;
 	TabTaxListFragment tabTaxListFragment;
 	TabAnalyzeFragment tabAnalyzeFragment;
+	TabToolsFragment tabToolsFragment;
 	
-	private int type = 1;//intent传值 1是财报 2是申报 3是分析 
+	private int type = 1;//intent传值 1是财报 2是申报 3是分析 4是工具
 	/**
 	 * btnType is handed to the analyze fragment only when the screen was opened with type 3. -1
 	 * means none was given.
@@ -65,6 +66,11 @@ public class FinanceTabActivity extends BaseActivity {
 			transaction.add(R.id.ll_content, tabAnalyzeFragment);
 			tv_tab_analyze.performClick();
 			break;
+		case 4:
+			// 工具: no report tab is marked
+			tabToolsFragment = new TabToolsFragment();
+			transaction.add(R.id.ll_content, tabToolsFragment);
+			break;
 		default:
 			break;
 		}
@@ -79,11 +85,14 @@ public class FinanceTabActivity extends BaseActivity {
 		// reattaching instead of recreating them. An id with no matching case commits an empty
 		// transaction.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (tabToolsFragment != null) {
+			transaction.detach(tabToolsFragment);
+		}
 		switch (id) {
 		case R.id.tab_finance:
 			tv_tab_finance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_pre), null, null);
 			tv_tab_tax.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_tax_nor), null, null);
-			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_nor), null, null);
+			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_anaylsis), null, null);
 			tv_tab_finance.setTextColor(getResources().getColor(R.color.title_bar));
 			tv_tab_tax.setTextColor(getResources().getColor(R.color.home_text));
 			tv_tab_analyze.setTextColor(getResources().getColor(R.color.home_text));
@@ -103,7 +112,7 @@ public class FinanceTabActivity extends BaseActivity {
 		case R.id.tab_tax:
 			tv_tab_finance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_nor), null, null);
 			tv_tab_tax.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_tax_pre), null, null);
-			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_nor), null, null);
+			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_anaylsis), null, null);
 			tv_tab_finance.setTextColor(getResources().getColor(R.color.home_text));
 			tv_tab_tax.setTextColor(getResources().getColor(R.color.title_bar));
 			tv_tab_analyze.setTextColor(getResources().getColor(R.color.home_text));
@@ -123,7 +132,7 @@ public class FinanceTabActivity extends BaseActivity {
 		case R.id.tab_analyze:
 			tv_tab_finance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_nor), null, null);
 			tv_tab_tax.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_tax_nor), null, null);
-			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_fiance_pre), null, null);
+			tv_tab_analyze.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_reportform_anaylsis_pre), null, null);
 			tv_tab_finance.setTextColor(getResources().getColor(R.color.home_text));
 			tv_tab_tax.setTextColor(getResources().getColor(R.color.home_text));
 			tv_tab_analyze.setTextColor(getResources().getColor(R.color.title_bar));

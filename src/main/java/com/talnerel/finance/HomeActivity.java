@@ -252,22 +252,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.caiwu:
 			//平台使用
 			Constant.currentDate = Constant.lastMonthManage;
-			startActivity(new Intent(this, TabActivity.class).putExtra("type", 1));
+			startActivity(new Intent(this, FinanceTabActivity.class).putExtra("type", 1));
 			break;
 		case R.id.shuiwu:
 			//平台使用
 			Constant.currentDate = Constant.lastMonthManage;
-			startActivity(new Intent(this, TabActivity.class).putExtra("type", 2));
+			startActivity(new Intent(this, FinanceTabActivity.class).putExtra("type", 2));
 			break;
 		case R.id.fenxi:
 			//平台使用
 			Constant.currentDate = Constant.lastMonthManage;
-			startActivity(new Intent(this, TabActivity.class).putExtra("type", 3));
+			startActivity(new Intent(this, FinanceTabActivity.class).putExtra("type", 3));
 			break;
 		case R.id.gongju:
 			//平台使用
 			Constant.currentDate = Constant.lastMonthManage;
-			startActivity(new Intent(this, TabActivity.class).putExtra("type", 4));
+			startActivity(new Intent(this, FinanceTabActivity.class).putExtra("type", 4));
 			break;
 		case R.id.shuoming:
 			startActivity(new Intent(this, UseHelpActivity.class));

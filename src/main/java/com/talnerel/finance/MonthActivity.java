@@ -3,6 +3,7 @@ package com.talnerel.finance;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,9 +67,8 @@ public class MonthActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setContentView(R.layout.month);
-		// The screen starts on the month held in Constant.currentMonth. Until "last" or the picker
-		// assigns a new string, searchDate is that same object, so the == checks below hold only
-		// for the starting month.
+		// The screen starts on the month held in Constant.currentMonth; the checks below compare
+		// the month's text, so the cache holds for that month however it was reached.
 		this.searchDate = Constant.currentMonth;
 		titleTv = (TextView) this.findViewById(R.id.title);
 		titleTv.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class MonthActivity extends BaseActivity {
 		// When offline, only a logged-in user on the starting month sees cached data. In every
 		// other case the screen stays unfilled and no request is sent.
 		if (!Utils.isNetworkAvailable(this)) {
-			if (Constant.isLogin && searchDate == Constant.currentMonth) {
+			if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
 				cacheData = mCache.getAsJSONObject("Month");
 				if (cacheData != null) {
 					getCacheData(cacheData);
@@ -138,19 +138,19 @@ public class MonthActivity extends BaseActivity {
 			showDialog();
 			break;
 		case R.id.caiwudetail:
-			// TabActivity reads the selected month from Constant.currentDate, so it must be set
+			// FinanceTabActivity reads the selected month from Constant.currentDate, so it must be set
 			// before the activity starts.
 			Constant.currentDate = searchDate;
-			startActivity(new Intent(MonthActivity.this, TabActivity.class).putExtra("type", 1));
+			startActivity(new Intent(MonthActivity.this, FinanceTabActivity.class).putExtra("type", 1));
 			break;
 		case R.id.shuiwudetail:
 			Constant.currentDate = searchDate;
-			startActivity(new Intent(MonthActivity.this, TabActivity.class).putExtra("type", 2));
+			startActivity(new Intent(MonthActivity.this, FinanceTabActivity.class).putExtra("type", 2));
 			break;
 		case R.id.caiwuinfo:
 		case R.id.shuiwuinfo:
 			Constant.currentDate = searchDate;
-			startActivity(new Intent(MonthActivity.this, TabActivity.class).putExtra("type", 3).putExtra(
+			startActivity(new Intent(MonthActivity.this, FinanceTabActivity.class).putExtra("type", 3).putExtra(
 					"btnType", 1));
 			break;
 		case R.id.last:
@@ -274,13 +274,13 @@ public class MonthActivity extends BaseActivity {
 					}
 					// The whole response is cached so getCacheData can read the same "data"
 					// layout. 2592000 seconds = 30 × 24 × 3600, or 30 days.
-					if (Constant.isLogin && searchDate == Constant.currentMonth) {
+					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
 						mCache.put("Month", jobj, 2592000);
 					}
 				} else {
 					hasLin.setVisibility(View.GONE);
 					noLin.setVisibility(View.VISIBLE);
-					if (Constant.isLogin && searchDate == Constant.currentMonth) {
+					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
 						mCache.put("Month", jobj, 2592000);
 					}
 				}
@@ -295,7 +295,7 @@ public class MonthActivity extends BaseActivity {
 	@Override
 	public void onFailureResponse() {
 		this.hideLoading();
-		if (Constant.isLogin && searchDate == Constant.currentMonth) {
+		if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
 			cacheData = mCache.getAsJSONObject("Month");
 			if (cacheData != null) {
 				getCacheData(cacheData);

@@ -263,7 +263,7 @@ public class ScheduleFragment extends BaseFragment {
 					hasLin.setVisibility(View.GONE);
 					noLin.setVisibility(View.VISIBLE);
 					if(Constant.isLogin && searchDate != null && searchDate.equals(Constant.currentMonth)){
-						mCache.put("Month", jobj, 30 * ACache.TIME_DAY); // 30天
+						mCache.put("Month"+Constant.userName, jobj, 30 * ACache.TIME_DAY); // 30天
 				    }
 				}
 			}
