@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 		mwv_financial_info_contents = (MyWebView) view.findViewById(R.id.mwv_financial_info_contents);
 		mwv_tax_plan_contents = (MyWebView) view.findViewById(R.id.mwv_tax_plan_contents);
 		rl_evaluate = (RelativeLayout) view.findViewById(R.id.rl_evaluate);
+		rl_evaluate.setOnClickListener(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -50,7 +52,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 		// matching Constant.lastMonthManage; any other month stays blank. The cache key is per
 		// user name.
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+			if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 				cacheData = mCache.getAsJSONObject("Analyze" + Constant.userName);
 				if (cacheData != null) {
 					getCacheData0(cacheData);
@@ -130,7 +132,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 						rl_evaluate.setVisibility(View.VISIBLE);
 					}
 
-					if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 						// The whole response is kept for 60*60*24*30 = 2,592,000 seconds, i.e. 30
 						// days. It uses the same key that is read offline and on failure.
 						mCache.put("Analyze" + Constant.userName, jsonObject, 60 * 60 * 24 * 30);
@@ -150,7 +152,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 		hideLoading();
 		// A failed request falls back to the cached response. super.onFailureResponse runs only
 		// when no cached data can be shown.
-		if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+		if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 			cacheData = mCache.getAsJSONObject("Analyze" + Constant.userName);
 			mCache.getAsBitmap("analyze_qushi" + Constant.userName);
 			if (cacheData != null) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 		// Constant.lastMonthManage. The graph and JSON are read separately, so either can appear
 		// without the other.
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+			if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 				cacheData0 = mCache.getAsJSONObject("Analyze0" + Constant.userName);
 				Bitmap bitmap = mCache.getAsBitmap("analyze_qushi" + Constant.userName);
 				if (bitmap != null) {
@@ -128,7 +129,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 						imageLoader.loadImage(iv_graph, 0, 0, pic_url);
 
 						// 下载趋势图并缓存，供离线时显示
-						if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+						if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 							// This runs on its own thread because Android refuses network I/O on
 							// the main thread. Failures are only logged, so any earlier cached
 							// graph stays.
@@ -167,9 +168,8 @@ public class AnalyzeTrendFragment extends BaseFragment {
 
 					if (income_rate != 0) {
 						// 1 means unchanged. 1.25 gives 25, shown as "25%" with an up arrow; 0.8
-						// gives -20, shown as "20%" with a down arrow. The cast truncates toward
-						// zero, so 0.995 shows "0%" with an up arrow.
-						int i = (int) (income_rate * 100 - 100);
+						// gives -20, shown as "20%" with a down arrow. Rounded, so 1.15 shows "15%".
+						int i = (int) Math.round(income_rate * 100 - 100);
 						tv_income.setText(Math.abs(i) + "%");
 						iv_income.setVisibility(View.VISIBLE);
 						if (i < 0) {
@@ -188,7 +188,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					}
 
 					if (pay_rate != 0) {
-						int i = (int) (pay_rate * 100 - 100);
+						int i = (int) Math.round(pay_rate * 100 - 100);
 						tv_expense.setText(Math.abs(i) + "%");
 						iv_expense.setVisibility(View.VISIBLE);
 						if (i < 0) {
@@ -205,7 +205,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					}
 
 					if (profit_rate != 0) {
-						int i = (int) (profit_rate * 100 - 100);
+						int i = (int) Math.round(profit_rate * 100 - 100);
 						tv_profit.setText(Math.abs(i) + "%");
 						iv_profit.setVisibility(View.VISIBLE);
 						if (i < 0) {
@@ -221,7 +221,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 						iv_profit.setVisibility(View.INVISIBLE);
 					}
 
-					if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 						// The write happens only after all three rates were read and shown, so a
 						// response missing a rate is never stored.
 						mCache.put("Analyze0" + Constant.userName, jsonObject, 60 * 60 * 24 * 30);
@@ -241,7 +241,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 		hideLoading();
 		// The cached graph and rates are shown first. super.onFailureResponse then runs in both
 		// branches.
-		if (Constant.isLogin && searchDate == Constant.lastMonthManage) {
+		if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 			cacheData0 = mCache.getAsJSONObject("Analyze0" + Constant.userName);
 			Bitmap bitmap = mCache.getAsBitmap("analyze_qushi" + Constant.userName);
 			if (bitmap != null) {
@@ -277,7 +277,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					double profit_rate = rate.getDouble("profit_rate");
 
 					if (income_rate != 0) {
-						int i = (int) (income_rate * 100 - 100);
+						int i = (int) Math.round(income_rate * 100 - 100);
 						tv_income.setText(Math.abs(i) + "%");
 						iv_income.setVisibility(View.VISIBLE);
 						if (i < 0) {
@@ -294,7 +294,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					}
 
 					if (pay_rate != 0) {
-						int i = (int) (pay_rate * 100 - 100);
+						int i = (int) Math.round(pay_rate * 100 - 100);
 						tv_expense.setText(Math.abs(i) + "%");
 						iv_expense.setVisibility(View.VISIBLE);
 						if (i < 0) {
@@ -311,7 +311,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					}
 
 					if (profit_rate != 0) {
-						int i = (int) (profit_rate * 100 - 100);
+						int i = (int) Math.round(profit_rate * 100 - 100);
 						tv_profit.setText(Math.abs(i) + "%");
 						iv_profit.setVisibility(View.VISIBLE);
 						if (i < 0) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
         // no request. Any other month stays blank.
         if (!Utils.isNetworkAvailable(getActivity())) {
             if (Constant.isLogin
-                    && searchDate == Constant.lastMonthManage) {
+                    && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
                 // Cache keys carry the user name, so one user's report is never shown to another
                 // on the same device.
                 cacheData = mCache
@@ -498,7 +499,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                             // onFailureResponse read both together.
                             if (!Utils.isEmpty(imgBing)
                                     && Constant.isLogin
-                                    && searchDate == Constant.lastMonthManage) {
+                                    && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
                                 // The download runs on its own thread because Android rejects
                                 // network calls on the main thread. Its only output is the cache
                                 // entry; the visible image comes from imageLoader.
@@ -538,7 +539,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                             }
                             if (!Utils.isEmpty(imgZhu)
                                     && Constant.isLogin
-                                    && searchDate == Constant.lastMonthManage) {
+                                    && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
                                 // Same as the pie chart thread above, writing to the bar chart
                                 // key.
                                 new Thread(new Runnable() {
@@ -667,7 +668,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                     // than "1". Only the month in Constant.lastMonthManage is stored, keyed by
                     // user name and kept for 30 days.
                     if (Constant.isLogin
-                            && searchDate == Constant.lastMonthManage) {
+                            && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
                         mCache.put("FinanceManagementReport"
                                 + Constant.userName, jsonObject,
                                 ACache.TIME_DAY * 30);
@@ -725,7 +726,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
         // A failed request falls back to the cached report when one exists. In that case the base
         // failure handling is not called.
         if (Constant.isLogin
-                && searchDate == Constant.lastMonthManage) {
+                && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
             cacheData = mCache
                     .getAsJSONObject("FinanceManagementReport"
                             + Constant.userName);

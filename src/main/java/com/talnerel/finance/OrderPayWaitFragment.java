@@ -182,6 +182,7 @@ public class OrderPayWaitFragment extends BaseFragment implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						Constant.dialogShow = true;
 						morderId = orderId;
 						flag = 1;
 						buildHttpParams();
@@ -194,12 +195,12 @@ public class OrderPayWaitFragment extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Constant.dialogShow = false;
+						Constant.dialogShow = true;
 					}
 				});
 		ad.create().show();
-		// Marks the dialog as open. The negative button clears the mark again.
-		Constant.dialogShow = true;
+		// No failure dialog while this one is open; either button allows them again.
+		Constant.dialogShow = false;
 	}
 
 	/**

@@ -78,6 +78,7 @@ public class ProductDetailActivity extends BaseActivity {
 		
 		classId = getIntent().getStringExtra("classId");
 		cityId = getIntent().getStringExtra("cityId");
+		titleTv.setText(getIntent().getStringExtra("title"));
 		initQueue(this);
 		initLoadProgressDialog();
 		

@@ -319,9 +319,9 @@ public class ShoppingTrolleyActivity extends BaseActivity {
 				} else if (command == 1) {// 刪除商品
 					Product c = commodityList.get(delIndex);
 					double price = Double.parseDouble(c.getCurrentPrice());
-					// The row's amount is subtracted only when the total covers it, so the shown
-					// total never drops below zero. Example: 30.00 less 2 × 12.50 gives 5.00.
-					if (totalPrice >= price * c.getNumber()) {
+					// Only a ticked row is in the total, so only its amount is subtracted; the
+					// shown total never drops below zero. Example: 30.00 less 2 × 12.50 gives 5.00.
+					if (c.isIschecked() && totalPrice >= price * c.getNumber()) {
 						totalPrice = totalPrice - price * c.getNumber();
 						totalTv.setText(decimalFormat.format(totalPrice));
 					}

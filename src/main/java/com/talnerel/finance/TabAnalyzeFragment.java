@@ -59,7 +59,7 @@ public class TabAnalyzeFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.fragment_analyze, null);
 		jizhangIB=(ImageButton)view.findViewById(R.id.jizhang);
 			jizhangIB.setOnClickListener(this);
-		if ("example_user".equals(Constant.userName)) {
+		if ("demouser01".equals(Constant.userName)) {
 			jizhangIB.setVisibility(View.VISIBLE);
 		}else {
 			jizhangIB.setVisibility(View.GONE);

@@ -58,8 +58,8 @@ public class TabTaxListFragment extends BaseFragment {
 
         jizhangIB = (ImageButton) view.findViewById(R.id.jizhang);
         jizhangIB.setOnClickListener(this);
-        // The jizhang button is visible only for the account "demouser001".
-        if ("demouser001".equals(Constant.userName)) {
+        // The jizhang button is visible only for the demo account "demouser01".
+        if ("demouser01".equals(Constant.userName)) {
             jizhangIB.setVisibility(View.VISIBLE);
         } else {
             jizhangIB.setVisibility(View.GONE);

@@ -89,10 +89,10 @@ public class TransferPwdConfirmActivity extends BaseActivity {
 					// 移除栈顶的两个页面
 					List<Activity> list = Constant.activityList;
 					// This expects Constant.activityList to hold at least two entries. With fewer,
-					// remove(size - 1) throws IndexOutOfBoundsException. Each pass removes the
-					// current last entry.
+					// remove(size - 1) throws IndexOutOfBoundsException. Each pass removes and
+					// closes the current last entry.
 					for (int i = 0; i < 2; i++) {
-						list.remove(list.size() - 1);
+						list.remove(list.size() - 1).finish();
 					}
 					startActivity(new Intent(this, TransferToolActivity.class));
 					Toast.makeText(this, "确认成功", Toast.LENGTH_SHORT).show();

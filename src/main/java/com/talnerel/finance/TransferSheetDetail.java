@@ -139,9 +139,9 @@ public class TransferSheetDetail extends BaseActivity{
 						}
 					}else if(requestType==1){
 						List<Activity> activityList = Constant.activityList;
-						// Drops the last entry of Constant.activityList before opening the list
-						// screen. The list must be non-empty here.
-						activityList.remove(activityList.size()-1);
+						// Drops and closes the last entry of Constant.activityList before opening
+						// the list screen. The list must be non-empty here.
+						activityList.remove(activityList.size()-1).finish();
 						startActivity(new Intent(this, TransferListActivity.class));
 					}
 				}
