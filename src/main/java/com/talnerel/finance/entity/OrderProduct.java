@@ -1,0 +1,48 @@
+package com.talnerel.finance.entity;
+
+import java.io.Serializable;
+
+/**
+ * 订单中的商品 (Order.detail), parsed with Gson. shopcartid is the cart line that addorder.php takes.
+ */
+public class OrderProduct implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String productName = "";
+	private String price = "";
+	private String unit = "";
+	private String shopcartid = "";
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public String getShopcartid() {
+		return shopcartid;
+	}
+
+	public void setShopcartid(String shopcartid) {
+		this.shopcartid = shopcartid;
+	}
+}
