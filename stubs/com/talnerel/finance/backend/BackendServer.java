@@ -6,16 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.talnerel.finance.backend.BackendData.*;
 
-import java.awt.BasicStroke;
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.GradientPaint;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
+import java.awt.*;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -30,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
@@ -370,11 +365,14 @@ public final class BackendServer {
         return "";
     }
 
+    /** The items kept, newest first (time text, then id). */
+    private static <T> List<T> newest(List<T> all, Predicate<T> keep, Function<T, String> time, Function<T, String> id) {
+        return all.stream().filter(keep).sorted(Comparator.comparing(time)
+                .thenComparingInt(t -> Integer.parseInt(id.apply(t))).reversed()).collect(Collectors.toList());
+    }
+
     private List<Message> messagesOf(User u) {
-        List<Message> list = new ArrayList<>();
-        db.messages.stream().filter(m -> m.user.equals(u.name)).forEach(list::add);
-        list.sort(Comparator.comparing((Message m) -> m.time).reversed());
-        return list;
+        return newest(db.messages, m -> m.user.equals(u.name), m -> m.time, m -> m.id);
     }
 
     private JsonObject mainPage(User u, String base) {
@@ -685,7 +683,7 @@ public final class BackendServer {
                 if (lines == null) return err("商品不存在或数量有误");
                 for (CartLine l : lines) {
                     Optional<CartLine> same = db.cart.stream()
-                            .filter(c -> c.user.equals(u.name) && !c.direct && c.product == l.product).findFirst();
+                            .filter(c -> c.user.equals(u.name) && !c.direct && c.product.equals(l.product)).findFirst();
                     if (same.isPresent()) same.get().number += l.number;
                     else db.cart.add(l);
                 }
@@ -730,7 +728,7 @@ public final class BackendServer {
         jsonArray(q, "shopcartId").forEach(e -> ids.add(e.getAsString()));
         if (ids.isEmpty()) return err("请选择商品");
         Order order = db.orders.stream().filter(o -> o.user.equals(u.name) && !o.paid
-                && o.lines.stream().map(l -> l.id).collect(java.util.stream.Collectors.toSet()).equals(ids))
+                && o.lines.stream().map(l -> l.id).collect(Collectors.toSet()).equals(ids))
                 .findFirst().orElse(null);
         if (order == null) {
             List<CartLine> lines = new ArrayList<>();
@@ -770,9 +768,7 @@ public final class BackendServer {
     private JsonObject orderList(User u, Map<String, String> q) {
         boolean paid = get(q, "status").equals("1");
         int size = Math.max(1, intOf(get(q, "pagesize"), 5)), from = (Math.max(1, intOf(get(q, "page"), 1)) - 1) * size;
-        List<Order> all = new ArrayList<>();
-        db.orders.stream().filter(o -> o.user.equals(u.name) && o.paid == paid).forEach(all::add);
-        all.sort(Comparator.comparing((Order o) -> o.created).thenComparing(o -> Integer.parseInt(o.id)).reversed());
+        List<Order> all = newest(db.orders, o -> o.user.equals(u.name) && o.paid == paid, o -> o.created, o -> o.id);
         JsonArray list = new JsonArray();
         for (Order o : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             JsonArray detail = new JsonArray();
@@ -840,10 +836,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- handover
 
     private List<Sheet> sheetsOf(User u) {
-        List<Sheet> list = new ArrayList<>();
-        db.sheets.stream().filter(s -> s.user.equals(u.name)).forEach(list::add);
-        list.sort(Comparator.comparing((Sheet s) -> s.created).reversed());
-        return list;
+        return newest(db.sheets, s -> s.user.equals(u.name), s -> s.created, s -> s.id);
     }
 
     /** Who holds each material ("1" 财税保, "2" the user), replaying the confirmed sheets oldest first. */
@@ -997,6 +990,14 @@ public final class BackendServer {
         g.drawString(text, x - g.getFontMetrics().stringWidth(text) / 2, y + g.getFontMetrics().getAscent() / 2 - 2);
     }
 
+    /** A colour box with the Chinese text (or the English one) to its right. */
+    private static void legend(Graphics2D g, Color color, String zh, String en, int x, int y) {
+        g.setColor(color);
+        g.fillRect(x, y - 8, 16, 16);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(g.getFont().canDisplayUpTo(zh) == -1 ? zh : en, x + 24, y + g.getFontMetrics().getAscent() / 2 - 2);
+    }
+
     /** pic_url1: what the month's spending went to. */
     private static void pieChart(Graphics2D g, int w, int h, Month m) {
         double tax = m.get("sj") + m.get("sds"), spent = m.get("zongzhichu");
@@ -1009,11 +1010,8 @@ public final class BackendServer {
             g.setColor(COLORS[i]);
             g.fillArc(x0, y0, d, d, (int) Math.round(angle), -(int) Math.round(share * 360));
             angle -= share * 360;
-            int ly = y0 + d / 8 + i * d / 6;
-            g.fillRect(lx, ly - 8, 16, 16);
-            String text = g.getFont().canDisplayUpTo(names[i][0]) == -1 ? names[i][0] : names[i][1];
-            g.setColor(Color.DARK_GRAY);
-            g.drawString(text + String.format(Locale.ROOT, " %.1f%%", share * 100), lx + 24, ly + g.getFontMetrics().getAscent() / 2 - 2);
+            String pct = String.format(Locale.ROOT, " %.1f%%", share * 100);
+            legend(g, COLORS[i], names[i][0] + pct, names[i][1] + pct, lx, y0 + d / 8 + i * d / 6);
         }
     }
 
@@ -1034,7 +1032,7 @@ public final class BackendServer {
         }
     }
 
-    /** pic_url of month_trend: income, spending and net profit of the six months up to the month. */
+    /** pic_url of month_trend: income, spending and net profit of the six months up to the month (gaps left out). */
     private static void trendChart(Graphics2D g, int w, int h, User u, String month) {
         YearMonth end = month.matches("\\d{6}") ? YearMonth.parse(month, BackendData.YM) : YearMonth.now();
         String[] keys = {"zongshouru", "zongzhichu", "jinglirun"};
@@ -1044,29 +1042,31 @@ public final class BackendServer {
         for (int i = 0; i < 6; i++) {
             Month m = u.months.get(end.minusMonths(5 - i).format(BackendData.YM));
             for (int k = 0; k < 3; k++) {
-                v[k][i] = m != null && m.report ? m.get(keys[k]) : 0;
-                max = Math.max(max, v[k][i]);
-                min = Math.min(min, v[k][i]);
+                v[k][i] = m != null && m.report ? m.get(keys[k]) : Double.NaN;
+                max = Double.isNaN(v[k][i]) ? max : Math.max(max, v[k][i]);
+                min = Double.isNaN(v[k][i]) ? min : Math.min(min, v[k][i]);
             }
         }
-        int left = w / 10, right = w - w / 20, top = h / 6, bottom = h - h / 7;
-        int zero = (int) (top + (bottom - top) * max / (max - min));
+        int left = w / 10, right = w - w / 10, top = h / 6, bottom = h - h / 7;
+        int zero = (int) (top + (bottom - top) * max / (max - min)), step = (right - left) / 5;
         g.setColor(Color.LIGHT_GRAY);
         g.drawLine(left, zero, right, zero);
         g.setStroke(new BasicStroke(Math.max(2, w / 200f)));
         for (int k = 0; k < 3; k++) {
             g.setColor(COLORS[k]);
             for (int i = 0; i < 6; i++) {
-                int x = left + (right - left) * i / 5, y = (int) (zero - (bottom - top) * v[k][i] / (max - min));
-                g.fillOval(x - 4, y - 4, 8, 8);
-                if (i > 0) g.drawLine(left + (right - left) * (i - 1) / 5, (int) (zero - (bottom - top) * v[k][i - 1] / (max - min)), x, y);
+                int y = (int) (zero - (bottom - top) * v[k][i] / (max - min));
+                if (Double.isNaN(v[k][i])) continue;
+                g.fillOval(left + i * step - 4, y - 4, 8, 8);
+                if (i > 0 && !Double.isNaN(v[k][i - 1])) {
+                    g.drawLine(left + (i - 1) * step, (int) (zero - (bottom - top) * v[k][i - 1] / (max - min)), left + i * step, y);
+                }
             }
-            g.fillRect(left + k * w / 4, top / 3, 16, 16);
-            label(g, names[k][0], names[k][1], left + k * w / 4 + 60, top / 3 + 8, Color.DARK_GRAY);
+            legend(g, COLORS[k], names[k][0], names[k][1], left + k * w / 4, top / 2);
         }
         for (int i = 0; i < 6; i++) {
             String ym = end.minusMonths(5 - i).format(DateTimeFormatter.ofPattern("yy/MM"));
-            label(g, ym, ym, left + (right - left) * i / 5, h - h / 14, Color.DARK_GRAY);
+            label(g, ym, ym, left + i * step, h - h / 14, Color.DARK_GRAY);
         }
     }
 
