@@ -1,0 +1,185 @@
+package com.talnerel.finance;
+
+import static com.talnerel.finance.ServiceTest.alert;
+import static com.talnerel.finance.ServiceTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnerel.finance.base.Constant;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The handover tool of the 查看 tab: overview, new sheet with password confirmation, list, detail and confirmation. */
+public class TransferTest extends BackendTest {
+
+	private static int users;
+
+	@Test
+	public void aNewSheetOfChosenMaterialsIsConfirmedWithThePasswordListedAndConfirmed() throws Exception {
+		String phone = newUser();
+		TabActivity tabs = open(TabActivity.class);
+		tabs.findViewById(R.id.tab_scan).performClick();
+		Idle.until(() -> "查看".equals(text(tabs, R.id.title)));
+		tabs.findViewById(R.id.rl_jiaojie).performClick();
+		TransferToolActivity tool = (TransferToolActivity) next(tabs);
+		ViewGroup mine = tool.findViewById(R.id.pl_subscribe2);
+		Idle.until(() -> mine.getChildCount() == 8);
+
+		tool.findViewById(R.id.tv_transfer).performClick();
+		TransferSheetActivity sheet = (TransferSheetActivity) next(tool);
+		ViewGroup chips = sheet.findViewById(R.id.pl_subscribe);
+		Idle.until(() -> chips.getChildCount() == 8);
+		assertEquals("财税保会计", text(sheet, R.id.tv_transfer_person));
+		chip(chips, "公章").performClick();
+		chip(chips, "营业执照正本").performClick();
+		((EditText) sheet.findViewById(R.id.et_material_remark)).setText("交公章和执照");
+		sheet.findViewById(R.id.tv_commit_material).performClick();
+
+		TransferPwdConfirmActivity confirm = (TransferPwdConfirmActivity) next(sheet);
+		((EditText) confirm.findViewById(R.id.et_name)).setText(phone);
+		((EditText) confirm.findViewById(R.id.et_password)).setText("secret1");
+		confirm.findViewById(R.id.tv_transfer).performClick();
+		Idle.until(confirm::isFinishing);
+		assertTrue(sheet.isFinishing());
+		assertFalse(tool.isFinishing());
+		assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+
+		TransferToolActivity again = (TransferToolActivity) next(confirm);
+		Idle.until(() -> !text(again, R.id.tv_item1).isEmpty());
+		again.findViewById(R.id.rl_transfer_item1).performClick();
+		TransferSheetDetail detail = (TransferSheetDetail) next(again);
+		ViewGroup items = detail.findViewById(R.id.pl_subscribe);
+		Idle.until(() -> items.getChildCount() == 2);
+		assertEquals("公章", ((TextView) items.getChildAt(0)).getText().toString());
+		assertEquals("交公章和执照", text(detail, R.id.tv_remark));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_confirm).getVisibility());
+		detail.findViewById(R.id.tv_confirm).performClick();
+		Idle.until(detail::isFinishing);
+
+		TransferListActivity list = (TransferListActivity) next(detail);
+		ListView rows = list.findViewById(R.id.lv_list);
+		Idle.until(() -> rows.getChildCount() == 1);
+		assertEquals("会计已确认", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+	}
+
+	@Test
+	public void theOverviewGroupsTheMaterialsCountsReceiptsAndListsTheSheetsNewestFirst() {
+		loggedIn("13800000000");
+		TransferToolActivity tool = open(TransferToolActivity.class);
+		ViewGroup ours = tool.findViewById(R.id.pl_subscribe1);
+		Idle.until(() -> ours.getChildCount() == 3);
+		assertEquals("公章", ((TextView) ours.getChildAt(0)).getText().toString());
+		assertEquals(5, ((ViewGroup) tool.findViewById(R.id.pl_subscribe2)).getChildCount());
+		assertEquals("23张", text(tool, R.id.tv_receipt));
+		assertEquals("2026-11-20 11:05:00", text(tool, R.id.tv_item1));
+		assertEquals("2026-10-09 16:40:00", text(tool, R.id.tv_item2));
+		assertEquals("2026-09-03 10:15:00", text(tool, R.id.tv_item3));
+		assertEquals("全部", text(tool, R.id.tv_item_all));
+
+		tool.findViewById(R.id.rl_transfer_item_all).performClick();
+		TransferListActivity list = (TransferListActivity) next(tool);
+		ListView rows = list.findViewById(R.id.lv_list);
+		Idle.until(() -> rows.getChildCount() == 3);
+		assertEquals("待我确认 财税保给我 2026-11-20", row(rows.getChildAt(0)));
+		assertEquals("会计已确认 我给财税保 2026-10-09", row(rows.getChildAt(1)));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		TransferSheetDetail detail = (TransferSheetDetail) next(list);
+		ViewGroup items = detail.findViewById(R.id.pl_subscribe);
+		Idle.until(() -> items.getChildCount() == 1);
+		assertEquals("23张", ((TextView) items.getChildAt(0)).getText().toString());
+		assertEquals("周会计", text(detail, R.id.tv_transfer_receiver));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_makesure).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_confirm).getVisibility());
+	}
+
+	@Test
+	public void aSheetWithoutMaterialsOrReceiptsGoesNowhereAndAWrongPasswordIsRefused() {
+		loggedIn("13800000000");
+		TransferSheetActivity sheet = open(TransferSheetActivity.class);
+		ViewGroup chips = sheet.findViewById(R.id.pl_subscribe);
+		Idle.until(() -> chips.getChildCount() == 5);
+		sheet.findViewById(R.id.tv_commit_material).performClick();
+		chip(chips, "法人章").performClick();
+		chip(chips, "法人章").performClick();
+		sheet.findViewById(R.id.tv_commit_material).performClick();
+		assertNull(shadowOf(sheet).getNextStartedActivity());
+
+		sheet.findViewById(R.id.tv_transfer_receipt).performClick();
+		assertEquals(View.GONE, sheet.findViewById(R.id.rl_material).getVisibility());
+		EditText count = sheet.findViewById(R.id.et_receipt_num);
+		count.setText("0");
+		sheet.findViewById(R.id.tv_commit_receipt).performClick();
+		assertNull(shadowOf(sheet).getNextStartedActivity());
+		count.setText("3");
+		((EditText) sheet.findViewById(R.id.et_receipt_remark)).setText("十二月票据");
+		sheet.findViewById(R.id.tv_commit_receipt).performClick();
+
+		TransferPwdConfirmActivity confirm = (TransferPwdConfirmActivity) next(sheet);
+		assertEquals("{\"type\":2,\"num\":\"3\",\"note\":\"十二月票据\"}", confirm.getIntent().getStringExtra("data"));
+		EditText name = confirm.findViewById(R.id.et_name);
+		name.setText("x");
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.iv_user_del).getVisibility());
+		confirm.findViewById(R.id.iv_user_del).performClick();
+		assertEquals("", name.getText().toString());
+		name.setText("13800000000");
+		((EditText) confirm.findViewById(R.id.et_password)).setText("wrong1");
+		confirm.findViewById(R.id.tv_transfer).performClick();
+		Idle.until(() -> "账号或密码错误".equals(alert()));
+		assertFalse(confirm.isFinishing());
+		assertFalse(sheet.isFinishing());
+	}
+
+	@Test
+	public void aGuestOnTheHandoverToolIsAskedToLogIn() {
+		open(TransferToolActivity.class);
+		Idle.until(() -> "老板，请登录".equals(alert()));
+	}
+
+	private static String row(View row) {
+		return ((TextView) row.findViewById(R.id.tv_status)).getText() + " " + ((TextView) row.findViewById(R.id.tv_toward)).getText()
+				+ " " + ((TextView) row.findViewById(R.id.tv_time)).getText();
+	}
+
+	/** A phone user registered over the backend's own requests, logged in as the app leaves it. */
+	private static String newUser() throws Exception {
+		String phone = "1390000" + String.format("%04d", ++users);
+		post("app/accounting/platform/send_msg.php", "phone=" + phone);
+		post("app/accounting/platform/active_msg.php", "username=" + phone + "&activeCode=" + backend.smsCode(phone));
+		post("app/accounting/platform/mobileRegister.php", "username=" + phone + "&password=secret1");
+		loggedIn(phone);
+		return phone;
+	}
+
+	private static void post(String path, String form) throws Exception {
+		String reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Constant.serverUrl + path))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
+				.build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(reply, reply.contains("\"no\":\"1\""));
+	}
+
+	private static View chip(ViewGroup chips, String name) {
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			if (((TextView) chips.getChildAt(i)).getText().toString().equals(name)) {
+				return chips.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no chip " + name);
+	}
+}
