@@ -99,6 +99,12 @@ public final class BackendServer {
         db.newestVersion = version;
     }
 
+    /** The fields of the last form of the kind (consulting, loan, yitiaolong, appraise, …) taken in, or null. */
+    public synchronized Map<String, String> lastForm(String kind) {
+        List<Map<String, String>> list = forms.get(kind);
+        return list == null ? null : new LinkedHashMap<>(list.get(list.size() - 1));
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("后台替身已启动: http://127.0.0.1:" + server.port() + "/");
@@ -639,15 +645,14 @@ public final class BackendServer {
                 "productImg", base + "img/product/" + p.id() + ".png", "unit", p.unit(), "tcbDetail", p.tcb());
     }
 
-    /** The class's products in the city (北京 for an unknown city), add-ons in "orther" for the bookkeeping classes. */
+    /** The class's products in the city (北京 for an unknown city), add-ons in each product's "orther" for the bookkeeping classes. */
     private JsonObject goodList(Map<String, String> q, String base) {
         String classId = get(q, "classId"), cityId = db.city(get(q, "cityId")) == null ? "11099" : get(q, "cityId");
         JsonArray main = new JsonArray(), addons = new JsonArray();
         db.products.stream().filter(p -> p.classId().equals(classId) && p.cityId().equals(cityId))
                 .forEach(p -> (p.addon() ? addons : main).add(product(p, base)));
-        JsonObject reply = ok(main);
-        if (classId.equals("xgm002") || classId.equals("yb002")) reply.add("orther", addons);
-        return reply;
+        if (classId.equals("xgm002") || classId.equals("yb002")) main.forEach(p -> p.getAsJsonObject().add("orther", addons));
+        return ok(main);
     }
 
     private static JsonObject line(CartLine l) {

@@ -90,13 +90,16 @@ public class TabAnalyzeFragment extends BaseFragment {
 			}
 		}
 		// The trend fragment is added here first, so the trend case in pressEvent finds it
-		// non-null and shows it rather than adding a second copy.
-		fragmentManager = getFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		analyzeTrendFragment = new AnalyzeTrendFragment();
-		analyzeTrendFragment.searchDate = searchDate;
-		fragmentTransaction.add(R.id.fl_group, analyzeTrendFragment);
-		fragmentTransaction.commit();
+		// non-null and shows it rather than adding a second copy. The pages are this tab's own
+		// children, so when the tab is attached again they come back in its new view.
+		fragmentManager = getChildFragmentManager();
+		if (analyzeTrendFragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			analyzeTrendFragment = new AnalyzeTrendFragment();
+			analyzeTrendFragment.searchDate = searchDate;
+			fragmentTransaction.add(R.id.fl_group, analyzeTrendFragment);
+			fragmentTransaction.commit();
+		}
 		// The simulated click runs the tab handling, so the highlight and hide/show follow
 		// btnType. Any other value leaves the trend fragment shown with no tab highlighted by this
 		// code.
