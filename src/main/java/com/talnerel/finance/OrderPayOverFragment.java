@@ -62,6 +62,7 @@ public class OrderPayOverFragment extends BaseFragment implements XListView.IXLi
 		btn_guagnguang.setOnClickListener(this);
 		initQueue(getActivity());
 		OrderListsPayed = new ArrayList<Order>();
+		page = 1;
 		this.initLoadProgressDialog();
 		this.buildHttpParams();
 		this.volleyRequest("app/accounting/phase2/orderlist.php", this.mMap);

@@ -81,8 +81,9 @@ public class OrderPayWaitFragment extends BaseFragment implements
 		initQueue(getActivity());
 		OrderListsUnPayed = new ArrayList<Order>();
 		this.initLoadProgressDialog();
-		// The first load is always a listing, whatever mode was left from before.
+		// The first load is always a listing of page 1, whatever mode and page were left from before.
 		flag = 0;
+		page = 1;
 		this.buildHttpParams();
 		this.volleyRequest("app/accounting/phase2/orderlist.php", this.mMap);
 		return view;

@@ -54,6 +54,7 @@ class Requests {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						callback.hideLoading();
 						callback.onSuccessResponse(response);
 					}
 				}, new Response.ErrorListener() {
