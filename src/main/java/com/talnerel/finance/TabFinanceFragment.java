@@ -90,8 +90,9 @@ public class TabFinanceFragment extends BaseFragment {
 		tv_property_form.setOnClickListener(this);
 		tv_profit_form.setOnClickListener(this);
 		tv_cash_form.setOnClickListener(this);
-		fragmentManager = getFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
+		// The reports are this tab's own children, so when the tab is attached again they come
+		// back in its new view.
+		fragmentManager = getChildFragmentManager();
 		// All four load dates start equal to searchDate, so the first switch to any existing
 		// report sends no reload. When Constant.currentDate is empty, they and searchDate stay
 		// null. A six-character "201503" titles as "报表-2015.03".
@@ -108,10 +109,13 @@ public class TabFinanceFragment extends BaseFragment {
 		} 
 		// Only the management report is added at start. The other reports are created on their
 		// first tab selection.
-		managementReportFragment = new FinanceManagementReportFragment();
-		managementReportFragment.searchDate = searchDate;
-		fragmentTransaction.add(R.id.fl_group, managementReportFragment);
-		fragmentTransaction.commit();
+		if (managementReportFragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			managementReportFragment = new FinanceManagementReportFragment();
+			managementReportFragment.searchDate = searchDate;
+			fragmentTransaction.add(R.id.fl_group, managementReportFragment);
+			fragmentTransaction.commit();
+		}
 
 		return view;
 	}

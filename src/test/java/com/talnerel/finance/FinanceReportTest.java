@@ -84,8 +84,8 @@ public class FinanceReportTest extends BackendTest {
 	private static View report(FinanceTabActivity tabs, Class<? extends Fragment> type) {
 		View[] found = new View[1];
 		Idle.until(() -> {
-			for (Fragment f : tabs.getFragmentManager().getFragments()) {
-				found[0] = type.isInstance(f) && f.getView() != null ? f.getView() : found[0];
+			for (Fragment f : tabs.tabFinanceFragment.getChildFragmentManager().getFragments()) {
+				found[0] = type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow() ? f.getView() : found[0];
 			}
 			return found[0] != null;
 		});
@@ -184,6 +184,12 @@ public class FinanceReportTest extends BackendTest {
 		assertEquals(R.drawable.icon_reportform_tax_nor, topIcon(tabs, R.id.tab_tax));
 		Idle.until(() -> tabs.tabAnalyzeFragment.getView() != null);
 		assertEquals(View.VISIBLE, tabs.tabAnalyzeFragment.getView().findViewById(R.id.jizhang).getVisibility());
+
+		// back on 财报, the balance sheet shows again in the tab's new view
+		tabs.findViewById(R.id.tab_finance).performClick();
+		Idle.until(() -> tabs.findViewById(R.id.tv_property_form) != null);
+		tabs.findViewById(R.id.tv_property_form).performClick();
+		report(tabs, FinanceFuZhaiFragment.class);
 	}
 
 	@Test
