@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -25,14 +23,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The 分析 and 申报 tabs of the reports: trend, explanation and evaluation, diagnosis, tax list. */
@@ -58,31 +54,8 @@ public class AnalyzeTest extends BackendTest {
 		return reports;
 	}
 
-	private static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
 	private static String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Picks year and month in the month picker that a click on the title opens. */
-	private static void pickMonth(View title, YearMonth month) {
-		title.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The named fields of the last form of the kind that the backend took in. */
-	static String fields(String kind, String... names) {
-		Map<String, String> form = backend.lastForm(kind);
-		StringBuilder s = new StringBuilder();
-		for (String name : names) {
-			s.append(s.length() == 0 ? "" : " ").append(form.get(name));
-		}
-		return s.toString();
 	}
 
 	/** Waits until the image view shows a picture; Volley hands images over 100 ms late. */

@@ -3,17 +3,35 @@ package com.talnerel.finance;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
 import com.talnerel.finance.backend.BackendServer;
 import com.talnerel.finance.base.Constant;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
+import java.util.Map;
 
 /** Runs the app's screens against the stand-in backend, started in-process on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +95,70 @@ public abstract class BackendTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	/** The text of a TextView of the activity, or null while it has none. */
+	static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Picks the month in the picker that a tap on the title opens. */
+	static void pickMonth(View title, YearMonth month) {
+		title.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Posts a form straight to the backend (set-up of server state only). */
+	static JSONObject post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(Constant.serverUrl + path).openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Registers a new phone user over the backend's own requests and logs it in, as the app leaves it. */
+	static void newUser(String phone, String password) throws Exception {
+		String p = "app/accounting/platform/";
+		accepted(post(p + "send_msg.php", "phone", phone));
+		accepted(post(p + "active_msg.php", "username", phone, "activeCode", backend.smsCode(phone)));
+		accepted(post(p + "mobileRegister.php", "username", phone, "password", password));
+		loggedIn(phone);
+	}
+
+	private static void accepted(JSONObject reply) throws Exception {
+		if (!reply.getString("no").equals("1")) {
+			throw new AssertionError(reply.toString());
+		}
+	}
+
+	/** The named fields of the last form of the kind that the backend took in. */
+	static String fields(String kind, String... names) {
+		Map<String, String> form = backend.lastForm(kind);
+		StringBuilder s = new StringBuilder();
+		for (String name : names) {
+			s.append(s.length() == 0 ? "" : " ").append(form.get(name));
+		}
+		return s.toString();
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,14 +56,6 @@ public class FinanceReportTest extends BackendTest {
 			return found[0] != null;
 		});
 		return Robolectric.buildActivity(type, found[0]).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int res(Drawable d) {
@@ -119,10 +109,7 @@ public class FinanceReportTest extends BackendTest {
 
 	/** Picks the month in the title's month picker. */
 	private static void pick(FinanceTabActivity tabs, YearMonth month) {
-		tabs.findViewById(R.id.tv_finance_title).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickMonth(tabs.findViewById(R.id.tv_finance_title), month);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -2,11 +2,8 @@ package com.talnerel.finance;
 
 import static com.talnerel.finance.ShopTest.dialog;
 import static com.talnerel.finance.ShopTest.items;
-import static com.talnerel.finance.ShopTest.newUser;
-import static com.talnerel.finance.ShopTest.post;
 import static com.talnerel.finance.ShopTest.press;
 import static com.talnerel.finance.ShopTest.row;
-import static com.talnerel.finance.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +31,7 @@ public class OrderTest extends BackendTest {
 
 	@Test
 	public void confirmingMakesTheOrderAndTheUnpaidAnswerShowsTheFailureAndTheOrder() throws Exception {
-		newUser("13900000011");
+		newUser("13900000011", "123456");
 		ActivityController<ConfirmPaymentActivity> confirm = buyPackage();
 		assertEquals("2980.00元", text(confirm.get(), R.id.total));
 		confirm.get().findViewById(R.id.ok).performClick();
@@ -74,7 +71,7 @@ public class OrderTest extends BackendTest {
 
 	@Test
 	public void unpaidOrdersPageCancelAndPayAgain() throws Exception {
-		newUser("13900000021");
+		newUser("13900000021", "123456");
 		for (int i = 0; i < 6; i++) {
 			unpaidOrder();
 		}
@@ -113,7 +110,7 @@ public class OrderTest extends BackendTest {
 
 	@Test
 	public void aFailedCancelIsShownAndNoOrdersShowTheEmptyViewWhoseButtonGoesHome() throws Exception {
-		newUser("13900000022");
+		newUser("13900000022", "123456");
 		String id = unpaidOrder();
 		MyOrderActivity orders = open(MyOrderActivity.class);
 		XListView list = orders.findViewById(R.id.lv_order_wait);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fortysevendeg.android.swipelistview.SwipeListView;
 import com.talnerel.finance.base.Constant;
@@ -22,11 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -127,7 +121,7 @@ public class ShopTest extends BackendTest {
 
 	@Test
 	public void productDetailCountsMainAndTickedAddOnsThenAddsToTheCartAndBuys() throws Exception {
-		newUser("13900000001");
+		newUser("13900000001", "123456");
 		TabActivity tabs = open(TabActivity.class);
 		tabs.findViewById(R.id.xiaoguimojizhang).performClick();
 		ProductDetailActivity detail = (ProductDetailActivity) next(tabs);
@@ -220,7 +214,7 @@ public class ShopTest extends BackendTest {
 
 	@Test
 	public void cartTicksTotalsEditsDeletesAndSettles() throws Exception {
-		newUser("13900000002");
+		newUser("13900000002", "123456");
 		addToCart("qt001", 0, 2);
 		addToCart("qt001", 1, 1);
 		ShoppingTrolleyActivity cart = open(ShoppingTrolleyActivity.class);
@@ -259,7 +253,7 @@ public class ShopTest extends BackendTest {
 
 	@Test
 	public void theEditScreenDeletesTheTickedRowsAndTheCartReloads() throws Exception {
-		newUser("13900000003");
+		newUser("13900000003", "123456");
 		addToCart("qt001", 0, 1);
 		addToCart("qt001", 2, 1);
 		ShoppingTrolleyActivity cart = open(ShoppingTrolleyActivity.class);
@@ -279,14 +273,6 @@ public class ShopTest extends BackendTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The row shown for the adapter position, after the list has redrawn. */
 	static View row(ListView list, int position) {
@@ -335,29 +321,6 @@ public class ShopTest extends BackendTest {
 	private static void swipeDelete(SwipeListView list, int position) {
 		list.openAnimate(position);
 		row(list, position).findViewById(R.id.back).performClick();
-	}
-
-	/** Posts a form straight to the backend (set-up of server state only). */
-	static JSONObject post(String path, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(Constant.serverUrl + path).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	/** Registers a new phone user and logs it in. */
-	static void newUser(String phone) throws Exception {
-		String p = "app/accounting/platform/";
-		post(p + "send_msg.php", "phone", phone);
-		post(p + "active_msg.php", "username", phone, "activeCode", backend.smsCode(phone));
-		post(p + "mobileRegister.php", "username", phone, "password", "123456");
-		loggedIn(phone);
 	}
 
 	/** The products of the class in 北京, as "[{"number":n,"product_id":id}]" for the one at index. */

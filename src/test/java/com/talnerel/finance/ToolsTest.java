@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -31,14 +30,6 @@ public class ToolsTest extends BackendTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String alert() {
@@ -63,10 +54,6 @@ public class ToolsTest extends BackendTest {
 		submitted(apply, "提交成功，顾问将在1个工作日内与您联系。");
 	}
 
-	private static String form(String kind, String... names) {
-		return AnalyzeTest.fields(kind, names);
-	}
-
 	@Test
 	public void diagnosticToolShowsTheServersResultAndOffersConsulting() {
 		Activity tool = fromHome(R.id.rl_caiwuzhenduan);
@@ -87,7 +74,7 @@ public class ToolsTest extends BackendTest {
 		assertEquals("资产负债率 30.0%，负债水平低，财务结构稳健", lines.getItemAtPosition(4));
 
 		consult(result, R.id.btn_consult, "13912340001");
-		assertEquals("4 张三 13912340001 好公司", form("consulting", "type", "linkman", "linkmobile", "company_name"));
+		assertEquals("4 张三 13912340001 好公司", fields("consulting", "type", "linkman", "linkmobile", "company_name"));
 	}
 
 	@Test
@@ -152,7 +139,7 @@ public class ToolsTest extends BackendTest {
 		assertTrue(text(item, R.id.tv_evaluate_content).startsWith("客户B：“不规则波动”"));
 
 		consult(cash, R.id.tv_apply, "13912340003");
-		assertEquals("5 13912340003", form("consulting", "type", "linkmobile"));
+		assertEquals("5 13912340003", fields("consulting", "type", "linkmobile"));
 	}
 
 	/** A swipe over the screen from one x to another. */
@@ -183,7 +170,7 @@ public class ToolsTest extends BackendTest {
 		assertEquals("策划后", text(detail, R.id.title));
 
 		consult(detail, R.id.iv_apply, "13912340004");
-		assertEquals("1", form("consulting", "type"));
+		assertEquals("1", fields("consulting", "type"));
 	}
 
 	@Test
@@ -204,7 +191,7 @@ public class ToolsTest extends BackendTest {
 		assertEquals("20万", text(form, R.id.tv_money));
 		type(form, R.id.mobile, "13912340005");
 		submitted(form, "贷款小助手提交联系人成功");
-		assertEquals("20万 李四 13912340005", form("loan", "money", "contactor", "phone"));
+		assertEquals("20万 李四 13912340005", fields("loan", "money", "contactor", "phone"));
 	}
 
 	@Test
@@ -221,7 +208,7 @@ public class ToolsTest extends BackendTest {
 		type(form, R.id.contact_person, "王五");
 		type(form, R.id.mobile, "13912340006");
 		submitted(form, "生意一条龙提交联系人成功");
-		assertEquals("好公司 王五 13912340006", form("yitiaolong", "corpname", "contactor", "phone"));
+		assertEquals("好公司 王五 13912340006", fields("yitiaolong", "corpname", "contactor", "phone"));
 	}
 
 	@Test

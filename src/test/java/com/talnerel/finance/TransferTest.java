@@ -14,17 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnerel.finance.base.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The handover tool of the 查看 tab: overview, new sheet with password confirmation, list, detail and confirmation. */
 public class TransferTest extends BackendTest {
@@ -157,21 +150,11 @@ public class TransferTest extends BackendTest {
 				+ " " + ((TextView) row.findViewById(R.id.tv_time)).getText();
 	}
 
-	/** A phone user registered over the backend's own requests, logged in as the app leaves it. */
+	/** A new phone user, logged in as the app leaves it. */
 	private static String newUser() throws Exception {
 		String phone = "1390000" + String.format("%04d", ++users);
-		post("app/accounting/platform/send_msg.php", "phone=" + phone);
-		post("app/accounting/platform/active_msg.php", "username=" + phone + "&activeCode=" + backend.smsCode(phone));
-		post("app/accounting/platform/mobileRegister.php", "username=" + phone + "&password=secret1");
-		loggedIn(phone);
+		newUser(phone, "secret1");
 		return phone;
-	}
-
-	private static void post(String path, String form) throws Exception {
-		String reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Constant.serverUrl + path))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
-				.build(), HttpResponse.BodyHandlers.ofString()).body();
-		assertTrue(reply, reply.contains("\"no\":\"1\""));
 	}
 
 	private static View chip(ViewGroup chips, String name) {
