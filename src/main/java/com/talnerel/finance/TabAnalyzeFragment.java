@@ -64,6 +64,10 @@ public class TabAnalyzeFragment extends BaseFragment {
 		}else {
 			jizhangIB.setVisibility(View.GONE);
 		}
+		// Out of a demo (not logged in), the label leaves it for the tourist screen.
+		TextView loginOutDemo = (TextView) view.findViewById(R.id.tv_login_out_demo);
+		loginOutDemo.setOnClickListener(this);
+		loginOutDemo.setVisibility(Constant.isLogin ? View.GONE : View.VISIBLE);
 		tv_title = (TextView) view.findViewById(R.id.tv_analyze_title);
 		iv_share = (ImageView) view.findViewById(R.id.iv_share);
 		tv_trend = (TextView) view.findViewById(R.id.tv_trend);

@@ -71,6 +71,10 @@ public class TabFinanceFragment extends BaseFragment {
 		}else {
 			jizhangIB.setVisibility(View.GONE);
 		}
+		// Out of a demo (not logged in), the label leaves it for the tourist screen.
+		TextView loginOutDemo = (TextView) view.findViewById(R.id.tv_login_out_demo);
+		loginOutDemo.setOnClickListener(this);
+		loginOutDemo.setVisibility(Constant.isLogin ? View.GONE : View.VISIBLE);
 		tv_management_report = (TextView) view
 				.findViewById(R.id.tv_management_report);
 		tv_property_form = (TextView) view.findViewById(R.id.tv_property_form);

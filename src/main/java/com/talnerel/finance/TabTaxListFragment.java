@@ -64,6 +64,10 @@ public class TabTaxListFragment extends BaseFragment {
         } else {
             jizhangIB.setVisibility(View.GONE);
         }
+        // Out of a demo (not logged in), the label leaves it for the tourist screen.
+        TextView loginOutDemo = (TextView) view.findViewById(R.id.tv_login_out_demo);
+        loginOutDemo.setOnClickListener(this);
+        loginOutDemo.setVisibility(Constant.isLogin ? View.GONE : View.VISIBLE);
 
         noLin = (LinearLayout) view.findViewById(R.id.noLin);
         listLin = (LinearLayout) view.findViewById(R.id.listlin);

@@ -12,54 +12,31 @@ import android.widget.ImageView;
 import com.talnerel.finance.base.BaseActivity;
 
 /**
- * 引导页: three pages (guide1..guide3) shown on the first start. The button on the last page, or a
- * swipe past the last page, stores "isFirst" = false in the "userInfo" preferences and opens
- * TabActivity.
+ * 引导页: three pages (guide1..guide3) shown on the first start. Once shown, "isFirst" = false is
+ * stored in the "userInfo" preferences, so a later start goes to TabActivity; the button on the
+ * last page opens TabActivity.
  */
 public class UserGuideActivity extends BaseActivity {
 
 	private static final int[] PAGES = { R.drawable.guide1, R.drawable.guide2, R.drawable.guide3 };
 
-	private ViewPager viewPager;
 	private View enterButton;
-	/** true while a drag that started on the last page pulls further left */
-	private boolean draggingPastEnd;
-	private boolean entered;
 
 	@Override
 	public void initView() {
 		setContentView(R.layout.user_guide);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		SharedPreferences sharedPre = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		sharedPre.edit().putBoolean("isFirst", false).commit();
+		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 		enterButton = findViewById(R.id.btn_next);
 		enterButton.setOnClickListener(this);
 		enterButton.setVisibility(View.GONE);
 
 		viewPager.setAdapter(new GuideAdapter());
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				enterButton.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.GONE);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				// On the last page a pull to the left cannot move the pager, so it keeps reporting
-				// the last page with no offset; anything else is a move back.
-				if (position != PAGES.length - 1 || positionOffsetPixels != 0) {
-					draggingPastEnd = false;
-				}
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-					draggingPastEnd = viewPager.getCurrentItem() == PAGES.length - 1;
-				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
-					if (draggingPastEnd && viewPager.getCurrentItem() == PAGES.length - 1) {
-						enter();
-					}
-					draggingPastEnd = false;
-				}
 			}
 		});
 	}
@@ -68,22 +45,9 @@ public class UserGuideActivity extends BaseActivity {
 	public void pressEvent(int id) {
 		super.pressEvent(id);
 		if (id == R.id.btn_next) {
-			enter();
+			startActivity(new Intent(this, TabActivity.class));
+			finish();
 		}
-	}
-
-	/** Leaves the guide for good: remembers that it has been seen and opens the main tabs. */
-	private void enter() {
-		if (entered) {
-			return;
-		}
-		entered = true;
-		SharedPreferences sharedPre = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPre.edit();
-		editor.putBoolean("isFirst", false);
-		editor.commit();
-		startActivity(new Intent(this, TabActivity.class));
-		finish();
 	}
 
 	private class GuideAdapter extends PagerAdapter {

@@ -111,6 +111,12 @@ public abstract class BackendTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Whether a bottom tab's icon and label both fit in its height. */
+	static boolean labelFits(Activity a, int id) {
+		TextView tab = a.findViewById(id);
+		return tab.getHeight() > 0 && tab.getCompoundPaddingTop() + tab.getTextSize() <= tab.getHeight();
+	}
+
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

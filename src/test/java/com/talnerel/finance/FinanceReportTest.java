@@ -141,6 +141,8 @@ public class FinanceReportTest extends BackendTest {
 		assertEquals(R.drawable.icon_reportform_fiance_pre, topIcon(tabs, R.id.tab_finance));
 		assertEquals(R.drawable.icon_reportform_anaylsis, topIcon(tabs, R.id.tab_analyze));
 		assertEquals(color(R.color.title_bar), ((TextView) tabs.findViewById(R.id.tab_finance)).getCurrentTextColor());
+		assertTrue(labelFits(tabs, R.id.tab_finance) && labelFits(tabs, R.id.tab_tax) && labelFits(tabs, R.id.tab_analyze));
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.tv_login_out_demo).getVisibility());
 
 		tabs.findViewById(R.id.tv_property_form).performClick();
 		View balance = report(tabs, FinanceFuZhaiFragment.class);
@@ -166,17 +168,25 @@ public class FinanceReportTest extends BackendTest {
 		assertEquals(R.drawable.icon_reportform_anaylsis, topIcon(tabs, R.id.tab_analyze));
 		Idle.until(() -> tabs.tabTaxListFragment.getView() != null);
 		assertEquals(View.VISIBLE, tabs.tabTaxListFragment.getView().findViewById(R.id.jizhang).getVisibility());
+		assertEquals(View.VISIBLE, tabs.tabTaxListFragment.getView().findViewById(R.id.tv_login_out_demo).getVisibility());
 		tabs.findViewById(R.id.tab_analyze).performClick();
 		assertEquals(R.drawable.icon_reportform_anaylsis_pre, topIcon(tabs, R.id.tab_analyze));
 		assertEquals(R.drawable.icon_reportform_tax_nor, topIcon(tabs, R.id.tab_tax));
 		Idle.until(() -> tabs.tabAnalyzeFragment.getView() != null);
 		assertEquals(View.VISIBLE, tabs.tabAnalyzeFragment.getView().findViewById(R.id.jizhang).getVisibility());
+		assertEquals(View.VISIBLE, tabs.tabAnalyzeFragment.getView().findViewById(R.id.tv_login_out_demo).getVisibility());
 
 		// back on 财报, the balance sheet shows again in the tab's new view
 		tabs.findViewById(R.id.tab_finance).performClick();
 		Idle.until(() -> tabs.findViewById(R.id.tv_property_form) != null);
 		tabs.findViewById(R.id.tv_property_form).performClick();
 		report(tabs, FinanceFuZhaiFragment.class);
+
+		// 退出体验 leads to the tourist screen, its 免登录体验 to the demo home and its 工具 to the tools page
+		tabs.findViewById(R.id.tv_login_out_demo).performClick();
+		HomeActivity home = ScheduleHomeTest.demoHome((TouristActivity) started(tabs, TouristActivity.class));
+		home.findViewById(R.id.gongju).performClick();
+		assertNotNull(started(home, FinanceTabActivity.class).findViewById(R.id.la));
 	}
 
 	@Test
@@ -201,6 +211,7 @@ public class FinanceReportTest extends BackendTest {
 		FinanceTabActivity tabs = (FinanceTabActivity) started(main, FinanceTabActivity.class);
 		assertEquals(title(NOW.minusMonths(1)), text(tabs, R.id.tv_finance_title));
 		assertEquals(View.GONE, tabs.findViewById(R.id.jizhang).getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.tv_login_out_demo).getVisibility());
 		Idle.until(() -> text(tabs, R.id.tv_total_income).length() > 0);
 		int[] table = {R.id.tv_total_income, R.id.tv_total_expenditure, R.id.tv_gross_profit, R.id.tv_retained_profit,
 				R.id.tv_total_property, R.id.tv_total_liabilities, R.id.tv_fund, R.id.tv_tax,

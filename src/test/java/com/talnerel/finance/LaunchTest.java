@@ -46,9 +46,10 @@ public class LaunchTest extends BackendTest {
 		assertEquals(UserGuideActivity.class.getName(), started[0].getComponent().getClassName());
 		assertFalse(prefs().getString("businesspass_app", "").isEmpty());
 
+		// once shown the guide counts as seen, even if left with Back
 		UserGuideActivity guide = open(UserGuideActivity.class);
-		guide.findViewById(R.id.btn_next).performClick();
 		assertFalse(prefs().getBoolean("isFirst", true));
+		guide.findViewById(R.id.btn_next).performClick();
 		TabActivity tabs = (TabActivity) BackendTest.next(guide);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.rl_title).getVisibility());
 		assertEquals("财税保", ((TextView) tabs.findViewById(R.id.title)).getText().toString());
@@ -84,6 +85,7 @@ public class LaunchTest extends BackendTest {
 		Idle.until(() -> cities.getChildCount() > 0);
 		assertEquals("北京", Constant.currentCityName);
 		assertEquals("北京", ((TextView) tabs.findViewById(R.id.tv_area)).getText().toString());
+		assertTrue(labelFits(tabs, R.id.tab_home) && labelFits(tabs, R.id.tab_scan) && labelFits(tabs, R.id.tab_me));
 
 		tabs.findViewById(R.id.tab_scan).performClick();
 		Idle.until(() -> "查看".equals(((TextView) tabs.findViewById(R.id.title)).getText().toString()));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,7 +74,10 @@ public class ScheduleHomeTest extends BackendTest {
 	}
 
 	static HomeActivity demoHome() {
-		TouristActivity tourist = open(TouristActivity.class);
+		return demoHome(open(TouristActivity.class));
+	}
+
+	static HomeActivity demoHome(TouristActivity tourist) {
 		tourist.findViewById(R.id.show).performClick();
 		Idle.until(() -> shadowOf(tourist).peekNextStartedActivity() != null);
 		assertEquals("demo_user", Constant.userName);
@@ -201,6 +205,9 @@ public class ScheduleHomeTest extends BackendTest {
 
 		int[] tiles = {R.id.caiwu, R.id.shuiwu, R.id.fenxi, R.id.gongju};
 		for (int i = 0; i < tiles.length; i++) {
+			// the tile and its label show within the screen
+			ViewGroup tile = (ViewGroup) home.findViewById(tiles[i]).getParent();
+			assertTrue(tile.getChildAt(1).getBottom() <= tile.getHeight());
 			home.findViewById(tiles[i]).performClick();
 			Intent intent = startedIntent(home);
 			assertEquals(FinanceTabActivity.class.getName(), intent.getComponent().getClassName());
