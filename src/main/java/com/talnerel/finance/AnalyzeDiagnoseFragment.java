@@ -243,8 +243,8 @@ public class AnalyzeDiagnoseFragment extends BaseFragment {
 					diagnoseResults.add(incomeCapacity);
 					imgUrls.add(incomeCapacity.getImgUrl());
 				}
-				// The views are refreshed only when at least one section qualified; the list
-				// starts on the first section's desc.
+				// The views are refreshed when at least one section qualified, the list starting
+				// on the first section's desc; otherwise the no-data group shows.
 				if (imgUrls.size() > 0 && diagnoseResults.size() > 0) {
 					// 设置图片循环展示
 					icv_diagnose_img.setImageResources(imgUrls,
@@ -253,6 +253,10 @@ public class AnalyzeDiagnoseFragment extends BaseFragment {
 							diagnoseResults.get(0).getDesc());
 					lv_diagnose_content.setAdapter(adapter);
 					view.findViewById(R.id.sv).scrollTo(0, 0);
+				} else {
+					icv_diagnose_img.setVisibility(View.GONE);
+					lv_diagnose_content.setVisibility(View.GONE);
+					ll_no_data_group.setVisibility(View.VISIBLE);
 				}
 
 				return true;

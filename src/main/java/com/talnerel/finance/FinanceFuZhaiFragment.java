@@ -266,9 +266,15 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 					}
 				} else if (requestType == 2) {
 					// Step N marks the first N dots as finished and colours the N-1 bars between
-					// them (0xff3492e9, opaque). Any other value leaves the progress view
-					// unchanged.
+					// them (0xff3492e9, opaque). Any other value leaves them all reset.
 					String step = jsonObject.getJSONObject("data").getString("step");
+					// The dots and bars are reset to "doing" and grey before the step is applied.
+					for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+						dot.setImageResource(R.drawable.icon_jindu_doing);
+					}
+					for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+						bar.setBackgroundColor(0xffdddddd);
+					}
 					if(step.equals("1")){
 						jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 					}else if(step.equals("2")){

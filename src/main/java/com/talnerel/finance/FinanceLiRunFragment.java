@@ -217,9 +217,16 @@ public class FinanceLiRunFragment extends BaseFragment {
 				}else if(requestType == 2){
 					// Step "1" to "5" marks that many jindu icons finished and colours one fewer
 					// tiao bar; for example, step "3" lights three icons and two bars. Any other
-					// value changes nothing. The early returns give the same result as falling
-					// through.
+					// value leaves them all reset. The early returns give the same result as
+					// falling through.
 					String step = jsonObject.getJSONObject("data").getString("step");
+					// The dots and bars are reset to "doing" and grey before the step is applied.
+					for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+						dot.setImageResource(R.drawable.icon_jindu_doing);
+					}
+					for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+						bar.setBackgroundColor(0xffdddddd);
+					}
 					if(step.equals("1")){
 						jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 						

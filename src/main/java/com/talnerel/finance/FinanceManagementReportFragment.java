@@ -680,7 +680,14 @@ public class FinanceManagementReportFragment extends BaseFragment {
                             .getString("step");
                     // Step n marks the first n dot icons finished and colours the n-1 bars between
                     // them. For example, "3" sets jindu1 to jindu3 and tiao1 and tiao2. A step
-                    // outside "1" to "5" changes nothing.
+                    // outside "1" to "5" leaves them all reset.
+                    // The dots and bars are reset to "doing" and grey before the step is applied.
+                    for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+                        dot.setImageResource(R.drawable.icon_jindu_doing);
+                    }
+                    for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+                        bar.setBackgroundColor(0xffdddddd);
+                    }
                     if (step.equals("1")) {
                         jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
                     } else if (step.equals("2")) {
@@ -723,8 +730,9 @@ public class FinanceManagementReportFragment extends BaseFragment {
     @Override
     public void onFailureResponse() {
         hideLoading();
-        // A failed request falls back to the cached report when one exists. In that case the base
-        // failure handling is not called.
+        ininView();
+        // A failed request clears the figures, then falls back to the cached report when one
+        // exists. In that case the base failure handling is not called.
         if (Constant.isLogin
                 && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
             cacheData = mCache

@@ -37,7 +37,7 @@ public class MessageActivity extends BaseActivity {
 		mCache = ACache.get(this);
 		if (!Utils.isNetworkAvailable(this)) {
 			if (Constant.isLogin) {
-				cacheData = mCache.getAsJSONObject("Message");
+				cacheData = mCache.getAsJSONObject("Message" + Constant.userName);
 				if (cacheData != null) {
 					getCacheData(cacheData);
 				}
@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity {
 					}
 				}
 				if (Constant.isLogin) {
-					mCache.put("Message", jobj,ACache.TIME_DAY * 30);
+					mCache.put("Message" + Constant.userName, jobj,ACache.TIME_DAY * 30);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -97,7 +97,7 @@ public class MessageActivity extends BaseActivity {
 	public void onFailureResponse() {
 		hideLoading();
 		if (Constant.isLogin) {
-			cacheData = mCache.getAsJSONObject("Message");
+			cacheData = mCache.getAsJSONObject("Message" + Constant.userName);
 			if (cacheData != null) {
 				getCacheData(cacheData);
 			} else

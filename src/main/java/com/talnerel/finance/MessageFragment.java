@@ -38,7 +38,7 @@ public class MessageFragment extends BaseFragment {
 		mCache = ACache.get(getActivity());
 		if (!Utils.isNetworkAvailable(getActivity())) {
 			if (Constant.isLogin) {
-				cacheData = mCache.getAsJSONObject("Message");
+				cacheData = mCache.getAsJSONObject("Message" + Constant.userName);
 				if (cacheData != null) {
 					getCacheData(cacheData);
 				}
@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment {
 					noneIv.setVisibility(View.GONE);
 				}
 				if (Constant.isLogin) {
-					mCache.put("Message", jobj,ACache.TIME_DAY * 30);
+					mCache.put("Message" + Constant.userName, jobj,ACache.TIME_DAY * 30);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -89,7 +89,7 @@ public class MessageFragment extends BaseFragment {
 	public void onFailureResponse() {
 		hideLoading();
 		if (Constant.isLogin) {
-			cacheData = mCache.getAsJSONObject("Message");
+			cacheData = mCache.getAsJSONObject("Message" + Constant.userName);
 			if (cacheData != null) {
 				getCacheData(cacheData);
 			} else

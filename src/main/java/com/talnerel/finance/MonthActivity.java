@@ -211,9 +211,16 @@ public class MonthActivity extends BaseActivity {
 					monthTv.setText(month);
 				}
 				// Step n marks the first n progress icons and colours the n-1 bars between them. A
-				// step outside "1" to "5" changes no indicator and falls through to the no-data
+				// step outside "1" to "5" leaves them all reset and falls through to the no-data
 				// layout.
 				String step = data.getString("step");
+				// The dots and bars are reset to "doing" and grey before the step is applied.
+				for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+					dot.setImageResource(R.drawable.icon_jindu_doing);
+				}
+				for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+					bar.setBackgroundColor(0xffdddddd);
+				}
 				if (step.equals("1")) {
 					jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 				} else if (step.equals("2")) {
@@ -377,6 +384,13 @@ public class MonthActivity extends BaseActivity {
 					monthTv.setText(month);
 				}
 				String step = data.getString("step");
+				// The dots and bars are reset to "doing" and grey before the step is applied.
+				for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+					dot.setImageResource(R.drawable.icon_jindu_doing);
+				}
+				for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+					bar.setBackgroundColor(0xffdddddd);
+				}
 				if (step.equals("1")) {
 					jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 				} else if (step.equals("2")) {

@@ -123,6 +123,10 @@ public class OrderPayWaitFragment extends BaseFragment implements
 					totleCount = Integer.parseInt(data.getString("total"));
 					if (totleCount == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
+						// after the last order is cancelled, the list drops the rows it held
+						if (orderPayWaitAdapter != null) {
+							orderPayWaitAdapter.notifyDataSetChanged();
+						}
 						return true;
 					} else {
 						rl_nodata.setVisibility(View.GONE);

@@ -153,10 +153,14 @@ public class TabAnalyzeFragment extends BaseFragment {
 				fragmentTransaction.hide(analyzeIntroductionFragment);
 			if (analyzeDiagnoseFragment != null)
 				fragmentTransaction.hide(analyzeDiagnoseFragment);
-			// Showing an existing page only updates its searchDate field. A reload is sent only
-			// through mHandler from the date dialog.
+			// Showing an existing page sends its mHandler the month when it differs, so it reloads.
 			if (analyzeTrendFragment != null) {
 				fragmentTransaction.show(analyzeTrendFragment);
+				if (searchDate != null && !searchDate.equals(analyzeTrendFragment.searchDate)) {
+					Message msg = new Message();
+					msg.obj = searchDate;
+					analyzeTrendFragment.mHandler.sendMessage(msg);
+				}
 				analyzeTrendFragment.searchDate = searchDate;
 			} else {
 				// Created on first selection, with searchDate set before the commit so its first
@@ -183,6 +187,11 @@ public class TabAnalyzeFragment extends BaseFragment {
 				fragmentTransaction.hide(analyzeDiagnoseFragment);
 			if (analyzeIntroductionFragment != null) {
 				fragmentTransaction.show(analyzeIntroductionFragment);
+				if (searchDate != null && !searchDate.equals(analyzeIntroductionFragment.searchDate)) {
+					Message msg = new Message();
+					msg.obj = searchDate;
+					analyzeIntroductionFragment.mHandler.sendMessage(msg);
+				}
 				analyzeIntroductionFragment.searchDate = searchDate;
 			} else {
 				analyzeIntroductionFragment = new AnalyzeIntroductionFragment();
@@ -208,6 +217,11 @@ public class TabAnalyzeFragment extends BaseFragment {
 				fragmentTransaction.hide(analyzeTrendFragment);
 			if (analyzeDiagnoseFragment != null) {
 				fragmentTransaction.show(analyzeDiagnoseFragment);
+				if (searchDate != null && !searchDate.equals(analyzeDiagnoseFragment.searchDate)) {
+					Message msg = new Message();
+					msg.obj = searchDate;
+					analyzeDiagnoseFragment.mHandler.sendMessage(msg);
+				}
 				analyzeDiagnoseFragment.searchDate = searchDate;
 			} else {
 				analyzeDiagnoseFragment = new AnalyzeDiagnoseFragment();

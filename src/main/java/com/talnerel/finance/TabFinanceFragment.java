@@ -1,6 +1,7 @@
 package com.talnerel.finance;
 
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
@@ -99,18 +100,30 @@ public class TabFinanceFragment extends BaseFragment {
 		fragmentManager = getChildFragmentManager();
 		// All four load dates start equal to searchDate, so the first switch to any existing
 		// report sends no reload. When Constant.currentDate is empty, they and searchDate stay
-		// null. A six-character "201503" titles as "报表-2015.03".
-		if (!Utils.isEmpty(Constant.currentDate)) {
+		// null. Constant.currentDate is taken only the first time: when the tab is attached
+		// again, the reports keep their month. A six-character "201503" titles as "报表-2015.03".
+		if (searchDate == null && !Utils.isEmpty(Constant.currentDate)) {
 			searchDate = Constant.currentDate;
 			updateManagementDate = searchDate;
 			updatePropertyDate = searchDate;
 			updateProfitDate = searchDate;
 			updateCashDate = searchDate;
-			if (searchDate.length()==6) {
-				tv_title.setText("报表" + "-" + searchDate.substring(0, 4) + "."
-						+ searchDate.substring(4));
+		}
+		if (searchDate != null && searchDate.length()==6) {
+			tv_title.setText("报表" + "-" + searchDate.substring(0, 4) + "."
+					+ searchDate.substring(4));
+		}
+		// The label of the report shown is highlighted, also in the new view of a re-attach.
+		TextView[] labels = { tv_management_report, tv_property_form, tv_profit_form, tv_cash_form };
+		ImageView[] marks = { iv_management_report, iv_property_form, iv_profit_form, iv_cash_form };
+		Fragment[] reports = { managementReportFragment, mfinanceFuZhaiFragment, mfinanceLiRunFragment, mFinanceCashFragment };
+		for (int i = 0; i < reports.length; i++) {
+			if (reports[i] != null && !reports[i].isHidden()) {
+				setView();
+				labels[i].setTextColor(getResources().getColor(R.color.form_or_pic));
+				marks[i].setVisibility(View.VISIBLE);
 			}
-		} 
+		}
 		// Only the management report is added at start. The other reports are created on their
 		// first tab selection.
 		if (managementReportFragment == null) {

@@ -189,6 +189,25 @@ public class AnalyzeTest extends BackendTest {
 	}
 
 	@Test
+	public void analysisPagesFollowTheMonthPickedOnAnother() {
+		FinanceTabActivity reports = reports(R.id.tab_analyze);
+		Idle.until(() -> "13% 13% 24%".equals(rates(reports)));
+		reports.findViewById(R.id.tv_diagnose).performClick();
+		Idle.until(() -> reports.findViewById(R.id.icv_diagnose_img) != null
+				&& reports.findViewById(R.id.icv_diagnose_img).getVisibility() == View.VISIBLE);
+		reports.findViewById(R.id.tv_tax_plan).performClick();
+		pickMonth(reports.findViewById(R.id.tv_analyze_title), YearMonth.of(2015, 11));
+		reports.findViewById(R.id.tv_trend).performClick();
+		Idle.until(() -> "13% 8% 535%".equals(rates(reports)));
+
+		// a month without diagnosis shows the no-data group, not the carousel of the month before
+		pickMonth(reports.findViewById(R.id.tv_analyze_title), YearMonth.of(2016, 1));
+		reports.findViewById(R.id.tv_diagnose).performClick();
+		Idle.until(() -> reports.findViewById(R.id.ll_no_data_group).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, reports.findViewById(R.id.icv_diagnose_img).getVisibility());
+	}
+
+	@Test
 	public void diagnosisRefusedShowsTheWaitingText() {
 		FinanceTabActivity reports = reports(R.id.tab_analyze);
 		Constant.userName = "nobody";

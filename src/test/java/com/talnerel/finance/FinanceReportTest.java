@@ -176,9 +176,12 @@ public class FinanceReportTest extends BackendTest {
 		assertEquals(View.VISIBLE, tabs.tabAnalyzeFragment.getView().findViewById(R.id.jizhang).getVisibility());
 		assertEquals(View.VISIBLE, tabs.tabAnalyzeFragment.getView().findViewById(R.id.tv_login_out_demo).getVisibility());
 
-		// back on 财报, the balance sheet shows again in the tab's new view
+		// back on 财报, the balance sheet shows again in the tab's new view, with its month and label
 		tabs.findViewById(R.id.tab_finance).performClick();
 		Idle.until(() -> tabs.findViewById(R.id.tv_property_form) != null);
+		assertEquals("报表-2015.11", text(tabs, R.id.tv_finance_title));
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.iv_property_form).getVisibility());
+		assertEquals(View.INVISIBLE, tabs.findViewById(R.id.iv_management_report).getVisibility());
 		tabs.findViewById(R.id.tv_property_form).performClick();
 		report(tabs, FinanceFuZhaiFragment.class);
 
@@ -327,6 +330,11 @@ public class FinanceReportTest extends BackendTest {
 			report.findViewById(i == 0 ? R.id.last : R.id.last_month).performClick();
 			assertEquals(title(before), text(tabs, R.id.tv_finance_title));
 			Idle.until(() -> empty.getVisibility() == View.GONE);
+
+			// a month at an earlier step shows its dots and bars unlit again
+			pick(tabs, YearMonth.of(2016, 1));
+			Idle.until(() -> empty.getVisibility() == View.VISIBLE && res(second.getDrawable()) == R.drawable.icon_jindu_doing);
+			assertEquals(0xffdddddd, ((ColorDrawable) report.findViewById(R.id.tiao1).getBackground()).getColor());
 		}
 	}
 
@@ -387,5 +395,13 @@ public class FinanceReportTest extends BackendTest {
 		assertEquals(profit, row(rows(report(failing, FinanceLiRunFragment.class), R.id.listview, 12)[0]));
 		failing.findViewById(R.id.tv_cash_form).performClick();
 		assertEquals(cash, row(rows(report(failing, FinanceCashFragment.class), R.id.listview, 30)[1]));
+
+		// an older month without copy shows no figures, not those of the month before
+		failing.findViewById(R.id.tv_management_report).performClick();
+		settled();
+		pick(failing, latest.minusMonths(1));
+		Idle.until(() -> text(failing, R.id.tv_total_income).isEmpty());
+		settled();
+		assertEquals("", text(failing, R.id.tv_total_income));
 	}
 }

@@ -143,6 +143,9 @@ public class MeScanTest extends BackendTest {
 		offline();
 		ListView noNetwork = open(MessageActivity.class).findViewById(R.id.list);
 		assertEquals(2, noNetwork.getAdapter().getCount());
+		// another user sees none of them
+		loggedIn("newcorp01");
+		assertNull(((ListView) open(MessageActivity.class).findViewById(R.id.list)).getAdapter());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -120,10 +122,22 @@ public class OrderTest extends BackendTest {
 		post("app/accounting/phase2/orderdel.php", "username", Constant.userName, "orderId", id);
 		press(ask);
 		press(dialog("订单不存在或已支付"));
+	}
 
-		orders = open(MyOrderActivity.class);
+	@Test
+	public void cancellingTheLastOrderEmptiesTheListAndTheEmptyViewsButtonGoesHome() throws Exception {
+		newUser("13900000023", "123456");
+		unpaidOrder();
+		MyOrderActivity orders = open(MyOrderActivity.class);
+		XListView list = orders.findViewById(R.id.lv_order_wait);
+		Idle.until(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.btn_quxiao).performClick();
+		press(dialog("取消订单"));
 		View empty = orders.findViewById(R.id.rl_nodata);
 		Idle.until(() -> empty.getVisibility() == View.VISIBLE);
+		// drawn again, the list holds no row that its adapter lacks
+		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		assertEquals(0, rows(list));
 		orders.findViewById(R.id.btn_guagnguang).performClick();
 		Intent home = shadowOf(orders).getNextStartedActivity();
 		assertEquals(TabActivity.class.getName(), home.getComponent().getClassName());

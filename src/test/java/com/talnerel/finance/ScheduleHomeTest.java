@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -164,6 +165,13 @@ public class ScheduleHomeTest extends BackendTest {
 		Idle.until(() -> text(month, R.id.title).equals("2015.12"));
 		assertEquals(R.drawable.icon_jindu_finishi, res(month.findViewById(R.id.jindu5)));
 		reportButtonsOpenTheMonth(month, "201512");
+
+		// a month at an earlier step shows its dots and bars unlit again
+		month.findViewById(R.id.title).performClick();
+		pick(month(0));
+		Idle.until(() -> res(month.findViewById(R.id.jindu5)) == R.drawable.icon_jindu_doing);
+		assertEquals(R.drawable.icon_jindu_doing, res(month.findViewById(R.id.jindu3)));
+		assertEquals(0xffdddddd, ((ColorDrawable) month.findViewById(R.id.tiao2).getBackground()).getColor());
 	}
 
 	@Test
@@ -180,6 +188,7 @@ public class ScheduleHomeTest extends BackendTest {
 		pick(month(0));
 		Idle.until(() -> month.findViewById(R.id.noLin).getVisibility() == View.VISIBLE);
 		assertEquals(month(0).substring(0, 4) + "." + month(0).substring(4), text(month, R.id.title));
+		assertEquals(R.drawable.icon_jindu_doing, res(month.findViewById(R.id.jindu3)));
 		assertNull(ShadowToast.getLatestToast());
 	}
 
