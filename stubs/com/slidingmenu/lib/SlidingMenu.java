@@ -4,8 +4,8 @@
  * behind it, and toggle() opens the menu (the content slides aside and the menu shows beside it) or
  * closes it, calling the OnOpenedListener / OnClosedListener. There is no drag gesture; a tap on
  * the slid-aside content closes the menu. findViewById finds views of the menu as well as of the
- * content. Mode, touch mode, offset, fade and shadow setters only keep their values, except that
- * the behind offset (the part of the content left in view while open) sizes the menu.
+ * content. The mode, touch mode, fade and shadow setters do nothing; the behind offset (the part of
+ * the content left in view while open) sizes the menu.
  */
 package com.slidingmenu.lib;
 
@@ -38,11 +38,7 @@ public class SlidingMenu extends ViewGroup {
 	private final FrameLayout menuFrame;
 	private final FrameLayout contentFrame;
 	private boolean menuShowing;
-	private int mode = LEFT;
-	private int touchModeAbove;
 	private int behindOffset;
-	private float fadeDegree;
-	private int shadowDrawableRes;
 	private OnOpenedListener onOpenedListener;
 	private OnClosedListener onClosedListener;
 
@@ -103,16 +99,10 @@ public class SlidingMenu extends ViewGroup {
 		}
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setBehindOffset(int behindOffset) {
@@ -121,11 +111,9 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	public void setShadowDrawable(int resId) {
-		this.shadowDrawableRes = resId;
 	}
 
 	public void setOnOpenedListener(OnOpenedListener listener) {

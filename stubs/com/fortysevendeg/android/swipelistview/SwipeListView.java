@@ -3,8 +3,7 @@
  * (ids from the swipeFrontView / swipeBackView attributes, else R.id.front / R.id.back). Swiping a
  * row to the left slides its front view aside (translationX) to show the back view, leaving
  * swipeOffsetLeft pixels of the front in view; swiping right closes it. Taps on the front and back
- * views, and the start of a swipe, reach the BaseSwipeListViewListener. openAnimate(position)
- * opens a row without touch.
+ * views, and the start of a swipe, reach the BaseSwipeListViewListener.
  */
 package com.fortysevendeg.android.swipelistview;
 
@@ -85,21 +84,6 @@ public class SwipeListView extends ListView {
 		super.setAdapter(adapter);
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
-		}
-	}
-
-	/** Opens the row at position (adapter position) as a finished swipe to the left would. */
-	public void openAnimate(int position) {
-		if (opened.contains(position)) {
-			return;
-		}
-		if (listener != null) {
-			listener.onStartOpen(position, SWIPE_ACTION_REVEAL, false);
-		}
-		opened.add(position);
-		place(position);
-		if (listener != null) {
-			listener.onOpened(position, false);
 		}
 	}
 

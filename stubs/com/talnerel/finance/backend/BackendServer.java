@@ -115,9 +115,8 @@ public final class BackendServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            // the raw text: URI would read the "app" of "//app/…" as a host
             String[] target = ex.getRequestURI().toString().split("\\?", 2);
-            String path = target[0].replaceAll("/{2,}", "/").replaceFirst("^/", "");
+            String path = target[0].replaceFirst("^/", "");
             Map<String, String> q = form(target.length > 1 ? target[1] : null);
             q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -976,12 +975,8 @@ public final class BackendServer {
         } else {
             float hue = name.endsWith("-good") ? 0.33f : name.endsWith("-fair") ? 0.11f : name.endsWith("-weak") ? 0f
                     : (name.hashCode() & 0xff) / 255f;
-            g.setPaint(new GradientPaint(0, 0, Color.getHSBColor(hue, 0.5f, 0.95f), w, h, Color.getHSBColor(hue, 0.7f, 0.6f)));
+            g.setColor(Color.getHSBColor(hue, 0.6f, 0.8f));
             g.fillRect(0, 0, w, h);
-            g.setColor(new Color(255, 255, 255, 60));
-            g.fillOval(w / 2, -h / 3, h, h);
-            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(14, h / 8)));
-            label(g, name, name, w / 2, h / 2, Color.WHITE);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

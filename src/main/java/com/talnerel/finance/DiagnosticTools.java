@@ -176,7 +176,7 @@ public class DiagnosticTools extends BaseActivity {
 			// buildHttpParams must run before the request because it fills mMap. It reads the same
 			// flag as the check above, so the fields checked are the fields sent.
 			buildHttpParams();
-			volleyRequest("app/accounting/phase2/get_financial_diagnosis_input.php", mMap);
+			volleyRequest("/app/accounting/phase2/get_financial_diagnosis_input.php", mMap);
 			break;
 
 		// 偿债能力

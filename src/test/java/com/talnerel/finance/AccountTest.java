@@ -1,5 +1,6 @@
 package com.talnerel.finance;
 
+import static com.talnerel.finance.ShopTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -21,7 +21,6 @@ import org.afinal.simplecache.ACache;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,15 +29,6 @@ import java.util.List;
 
 /** Login, registration, password change, settings, feedback, help and share. */
 public class AccountTest extends BackendTest {
-
-	/** Waits for an alert with the message and presses its OK. */
-	private static void alert(String message) {
-		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Idle.until(() -> true); // the button's listener runs from the looper
-	}
 
 	/** Logs the user in, opens the 我 tab of the main screen once its summary is shown and clicks the row. */
 	private static Activity fromMeTab(String user, int row) {
@@ -56,7 +46,7 @@ public class AccountTest extends BackendTest {
 		tabs.findViewById(R.id.tab_scan).performClick();
 		Idle.until(() -> tabs.findViewById(R.id.ll_caishuibaobiao) != null);
 		tabs.findViewById(R.id.ll_caishuibaobiao).performClick();
-		alert("老板，请登录");
+		press(alert("老板，请登录"));
 		LoginActivity login = (LoginActivity) next(tabs);
 
 		login.findViewById(R.id.login).performClick();
@@ -172,7 +162,7 @@ public class AccountTest extends BackendTest {
 		type(set, R.id.et_password, "abc");
 		type(set, R.id.et_password_second, "abc");
 		set.findViewById(R.id.btn_submit).performClick();
-		alert("请先验证手机号");
+		press(alert("请先验证手机号"));
 		assertFalse(set.isFinishing());
 		assertFalse(Constant.isLogin);
 	}
@@ -184,24 +174,24 @@ public class AccountTest extends BackendTest {
 		ChangeActivity change = (ChangeActivity) next(settings);
 
 		change.findViewById(R.id.submit).performClick();
-		alert("请输入密码");
+		press(alert("请输入密码"));
 		type(change, R.id.password, "PASSWORD_PLACEHOLDER");
 		change.findViewById(R.id.submit).performClick();
-		alert("请输入新密码");
+		press(alert("请输入新密码"));
 		type(change, R.id.new_password, "newpass1");
 		change.findViewById(R.id.submit).performClick();
-		alert("请再次输入新密码");
+		press(alert("请再次输入新密码"));
 		type(change, R.id.affirm_password, "newpass2");
 		change.findViewById(R.id.submit).performClick();
-		alert("两次输入密码不一致，请重新输入");
+		press(alert("两次输入密码不一致，请重新输入"));
 
 		type(change, R.id.password, "wrong1");
 		type(change, R.id.affirm_password, "newpass1");
 		change.findViewById(R.id.submit).performClick();
-		alert("原密码错误");
+		press(alert("原密码错误"));
 		type(change, R.id.password, "PASSWORD_PLACEHOLDER");
 		change.findViewById(R.id.submit).performClick();
-		alert("密码已修改");
+		press(alert("密码已修改"));
 		assertEquals("newpass1", prefs().getString("password", ""));
 	}
 
@@ -219,7 +209,7 @@ public class AccountTest extends BackendTest {
 		assertTrue(shadowOf((WebView) faq.findViewById(R.id.web1)).getLastLoadedUrl().endsWith("question_accounting.html"));
 
 		settings.findViewById(R.id.del).performClick();
-		alert("是否清除所有图片缓存？");
+		press(alert("是否清除所有图片缓存？"));
 		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(cache.getAsJSONObject("k"));
 	}
@@ -253,7 +243,7 @@ public class AccountTest extends BackendTest {
 	public void feedbackNeedsTextThenSendsAndCloses() {
 		FeedbackActivity feedback = (FeedbackActivity) fromMeTab("demouser01", R.id.rl_my_opinion);
 		feedback.findViewById(R.id.send).performClick();
-		alert("请输入您的意见");
+		press(alert("请输入您的意见"));
 		type(feedback, R.id.feed, "报表很清楚");
 		feedback.findViewById(R.id.send).performClick();
 		Idle.until(feedback::isFinishing);

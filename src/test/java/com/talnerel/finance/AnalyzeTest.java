@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.talnerel.finance.adapter.TaxListAdapter;
 import com.talnerel.finance.base.Constant;
-import com.talnerel.finance.view.ImageCycleView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,10 +51,6 @@ public class AnalyzeTest extends BackendTest {
 		reports.findViewById(tab).performClick();
 		Idle.until(() -> true);
 		return reports;
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Waits until the image view shows a picture; Volley hands images over 100 ms late. */
@@ -184,7 +179,7 @@ public class AnalyzeTest extends BackendTest {
 		assertEquals(5, list.getCount());
 		assertEquals("偿债能力：良好", list.getItemAtPosition(1));
 		assertEquals(6, ((ViewPager) reports.findViewById(R.id.adv_pager)).getAdapter().getCount());
-		((ImageCycleView) reports.findViewById(R.id.icv_diagnose_img)).setCurrentPosition(5);
+		((ViewPager) reports.findViewById(R.id.adv_pager)).setCurrentItem(5);
 		assertEquals("收益质量：良好", ((ListView) reports.findViewById(R.id.lv_diagnose_content)).getItemAtPosition(1));
 	}
 

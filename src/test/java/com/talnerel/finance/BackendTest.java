@@ -1,6 +1,7 @@
 package com.talnerel.finance;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import android.app.DatePickerDialog;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -115,6 +117,31 @@ public abstract class BackendTest {
 	static boolean labelFits(Activity a, int id) {
 		TextView tab = a.findViewById(id);
 		return tab.getHeight() > 0 && tab.getCompoundPaddingTop() + tab.getTextSize() <= tab.getHeight();
+	}
+
+	/** The message of the newest alert, the loading one included. */
+	static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+	}
+
+	/** The alert dialog showing the message, once it shows. */
+	static AlertDialog alert(String message) {
+		AlertDialog[] d = new AlertDialog[1];
+		Idle.until(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& message.equals(String.valueOf(Shadows.shadowOf(d[0]).getMessage())));
+		return d[0];
+	}
+
+	/** Follows the activity of the given type that from started, skipping others (an update prompt). */
+	static Activity started(Activity from, Class<? extends Activity> type) {
+		Intent[] found = new Intent[1];
+		Idle.until(() -> {
+			Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+			found[0] = i != null && i.getComponent().getClassName().equals(type.getName()) ? i : found[0];
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(type, found[0]).setup().get();
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import com.talnerel.finance.base.Constant;
 
 import org.afinal.simplecache.ACache;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,17 +43,6 @@ public class FinanceReportTest extends BackendTest {
 		FinanceTabActivity tabs = (FinanceTabActivity) next(service);
 		Idle.until(() -> text(tabs, R.id.tv_total_income).length() > 0);
 		return tabs;
-	}
-
-	/** Follows the activity of the given type that from started, skipping others (an update prompt). */
-	private static Activity started(Activity from, Class<? extends Activity> type) {
-		Intent[] found = new Intent[1];
-		Idle.until(() -> {
-			Intent i = shadowOf(from).getNextStartedActivity();
-			found[0] = i != null && i.getComponent().getClassName().equals(type.getName()) ? i : found[0];
-			return found[0] != null;
-		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
 	}
 
 	private static int res(Drawable d) {

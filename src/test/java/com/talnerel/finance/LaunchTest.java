@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnerel.finance.base.Constant;
@@ -160,6 +161,7 @@ public class LaunchTest extends BackendTest {
 		SettingActivity settings = open(SettingActivity.class);
 		settings.findViewById(R.id.checkversion).performClick();
 		Idle.until(() -> ShadowToast.getLatestToast() != null);
-		assertNotNull(ShadowToast.getLatestToast().getView());
+		TextView message = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+		assertEquals("当前已是最新版本", message.getText().toString());
 	}
 }

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,37 +19,17 @@ import com.talnerel.finance.base.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我 tab, company information, messages and the 查看 tab. */
 public class MeScanTest extends BackendTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The class of the activity started last, consumed. */
-	static String started(Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
 	static TabActivity tab(int tabId) {
 		TabActivity tabs = open(TabActivity.class);
 		tabs.findViewById(tabId).performClick();
 		Idle.until(() -> true);
 		return tabs;
-	}
-
-	/** The alert dialog showing the message, once it shows. */
-	static AlertDialog alert(String message) {
-		AlertDialog[] d = new AlertDialog[1];
-		Idle.until(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
-				&& message.equals(String.valueOf(shadowOf(d[0]).getMessage())));
-		return d[0];
 	}
 
 	static void offline() {
@@ -77,7 +55,7 @@ public class MeScanTest extends BackendTest {
 				UseHelpActivity.class, FeedbackActivity.class, erweimaActivity.class, SettingActivity.class};
 		for (int i = 0; i < rows.length; i++) {
 			tabs.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), started(tabs));
+			started(tabs, screens[i].asSubclass(Activity.class));
 		}
 
 		tabs.findViewById(R.id.tv_my_info).performClick();
@@ -103,7 +81,7 @@ public class MeScanTest extends BackendTest {
 		assertEquals("账户：bos*@example.com", text(unknown, R.id.tv_my_username));
 		assertFalse(Constant.isLogin);
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(LoginActivity.class.getName(), started(unknown));
+		started(unknown, LoginActivity.class);
 	}
 
 	@Test
@@ -169,16 +147,14 @@ public class MeScanTest extends BackendTest {
 		TabActivity tabs = tab(R.id.tab_scan);
 		Idle.until(() -> !Constant.currentDate.isEmpty());
 		tabs.findViewById(R.id.ll_caishuibaobiao).performClick();
-		String[] opened = new String[1];
-		Idle.until(() -> (opened[0] = started(tabs)) != null);
-		assertEquals(FinanceTabActivity.class.getName(), opened[0]);
+		started(tabs, FinanceTabActivity.class);
 
 		tabs.findViewById(R.id.ll_shebao).performClick();
-		assertEquals(SocialSecurDataActivity.class.getName(), started(tabs));
+		started(tabs, SocialSecurDataActivity.class);
 		tabs.findViewById(R.id.rl_jiaojie).performClick();
-		assertEquals(TransferToolActivity.class.getName(), started(tabs));
+		started(tabs, TransferToolActivity.class);
 		tabs.findViewById(R.id.rl_gouwuche).performClick();
-		assertEquals(ShoppingTrolleyActivity.class.getName(), started(tabs));
+		started(tabs, ShoppingTrolleyActivity.class);
 	}
 
 	@Test
@@ -188,7 +164,7 @@ public class MeScanTest extends BackendTest {
 		View reports = tabs.findViewById(R.id.ll_caishuibaobiao);
 		reports.performClick();
 		alert("暂无数据！");
-		assertNull(started(tabs));
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 
 		loggedIn("prospect01");
 		reports.performClick();
@@ -196,13 +172,13 @@ public class MeScanTest extends BackendTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.bt_ok).performClick();
 		assertFalse(offer.isShowing());
-		assertEquals(ApplyJiZhangActivity.class.getName(), started(tabs));
+		started(tabs, ApplyJiZhangActivity.class);
 
 		loggedIn("");
 		reports.performClick();
 		AlertDialog ask = alert("老板，请登录");
 		assertFalse(Constant.isLogin);
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(LoginActivity.class.getName(), started(tabs));
+		started(tabs, LoginActivity.class);
 	}
 }

@@ -166,9 +166,11 @@ public class OrderTest extends BackendTest {
 		assertTrue(entry.isFinishing());
 	}
 
-	/** The load-more footer, "查看更多". */
+	/** The load-more footer, "查看更多", scrolled into view. */
 	private static View footer(XListView list) {
-		return list.getFooterView().findViewById(R.id.xlistview_footer_content);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.findViewById(R.id.xlistview_footer_content);
 	}
 
 	private static int rows(ListView list) {

@@ -1,8 +1,6 @@
 package com.talnerel.finance;
 
 import static com.talnerel.finance.MeScanTest.offline;
-import static com.talnerel.finance.MeScanTest.started;
-import static com.talnerel.finance.MeScanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -196,9 +194,9 @@ public class ScheduleHomeTest extends BackendTest {
 	public void touristRowsOpenTheirScreensAndTheDemoHomeShowsBannersMonthAndTiles() {
 		TouristActivity tourist = open(TouristActivity.class);
 		tourist.findViewById(R.id.open_bottom).performClick();
-		assertEquals(OpenActivity.class.getName(), started(tourist));
+		started(tourist, OpenActivity.class);
 		tourist.findViewById(R.id.login_top).performClick();
-		assertEquals(LoginActivity.class.getName(), started(tourist));
+		started(tourist, LoginActivity.class);
 
 		HomeActivity home = demoHome();
 		NotifiableViewFlipper flipper = home.findViewById(R.id.flipper);

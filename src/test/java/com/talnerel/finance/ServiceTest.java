@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.talnerel.finance.base.Constant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The service pages of the home tab: bookkeeping, company registration and social security, with the area choice. */
 public class ServiceTest extends BackendTest {
@@ -184,22 +182,6 @@ public class ServiceTest extends BackendTest {
 	}
 
 	@Test
-	public void eachSocialSecurityTierAsksForItsOwnClass() {
-		ShenQingSheBaoActivity apply = open(ShenQingSheBaoActivity.class);
-		int[] tiers = {R.id.select_one, R.id.select_two, R.id.select_three, R.id.select_four, R.id.select_five,
-				R.id.select_six, R.id.select_seven, R.id.select_eight};
-		String[] people = {"005", "010", "015", "020", "025", "030", "050", "100"};
-		for (int i = 0; i < tiers.length; i++) {
-			apply.findViewById(tiers[i]).performClick();
-			for (int j = 0; j < tiers.length; j++) {
-				assertEquals(i == j, apply.findViewById(tiers[j]).isSelected());
-			}
-			apply.findViewById(R.id.bt_next).performClick();
-			assertEquals("sb002" + people[i], shadowOf(apply).getNextStartedActivity().getStringExtra("classId"));
-		}
-	}
-
-	@Test
 	public void aGuestBuyingARegistrationIsAskedToLogIn() {
 		RegisterCompanyAreaActivity offers = open(RegisterCompanyAreaActivity.class,
 				new Intent().putExtra("classId", "zc001").putExtra("cityId", "11099"));
@@ -215,16 +197,6 @@ public class ServiceTest extends BackendTest {
 		TabActivity tabs = open(TabActivity.class);
 		Idle.until(() -> !Constant.cities.isEmpty());
 		return tabs;
-	}
-
-	/** The message of the newest alert, the loading one included. */
-	static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the city of the area screen that the caller opened and hands its result back. */

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -318,9 +320,18 @@ public class ShopTest extends BackendTest {
 				shadowOf(finished).getResultIntent());
 	}
 
+	/** Swipes the row to the left, as a finger does, and taps the delete button it shows. */
 	private static void swipeDelete(SwipeListView list, int position) {
-		list.openAnimate(position);
-		row(list, position).findViewById(R.id.back).performClick();
+		View row = row(list, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		float[] xs = {list.getWidth() - 10, list.getWidth() / 2f, 10, 10};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], xs[i], y, 0));
+		}
+		assertTrue(row.findViewById(R.id.front).getTranslationX() < 0);
+		row.findViewById(R.id.back).performClick();
 	}
 
 	/** The products of the class in 北京, as "[{"number":n,"product_id":id}]" for the one at index. */

@@ -32,10 +32,6 @@ public class ToolsTest extends BackendTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/** Submits the contact form, as its OK button does, and waits for the server's answer. */
 	private static void submitted(Activity form, String answer) {
 		click(form, R.id.submit);

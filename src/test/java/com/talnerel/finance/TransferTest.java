@@ -1,7 +1,5 @@
 package com.talnerel.finance;
 
-import static com.talnerel.finance.ServiceTest.alert;
-import static com.talnerel.finance.ServiceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,9 +6,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-	/** Chosen by the caller; copied into the answer. */
-	public String transaction;
-
 	/** Command type, e.g. ConstantsAPI.COMMAND_PAY_BY_WX. */
 	public abstract int getType();
 }

@@ -15,9 +15,6 @@ public abstract class BaseResp {
 
 	/** 0 when the request succeeded (for a payment: paid), negative otherwise. */
 	public int errCode;
-	public String errStr;
-	/** The transaction of the request this answers. */
-	public String transaction;
 
 	/** Command type, e.g. ConstantsAPI.COMMAND_PAY_BY_WX. */
 	public abstract int getType();

@@ -8,9 +8,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
 
-	/** prepayId of the PayReq this answers. */
-	public String prepayId;
-
 	@Override
 	public int getType() {
 		return ConstantsAPI.COMMAND_PAY_BY_WX;

@@ -19,22 +19,16 @@ final class StandInWXAPI implements IWXAPI {
 	/** Extras of the answer intent. */
 	static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-	static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
-	static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
 	private final Context context;
-	private String appId;
 
-	StandInWXAPI(Context context, String appId) {
+	StandInWXAPI(Context context) {
 		// Only stored: the app creates its handle while its Application is still being constructed.
 		this.context = context;
-		this.appId = appId;
 	}
 
 	@Override
 	public boolean registerApp(String appId) {
-		this.appId = appId;
 		return true;
 	}
 
@@ -60,9 +54,6 @@ final class StandInWXAPI implements IWXAPI {
 		answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		answer.putExtra(EXTRA_COMMAND_TYPE, pay.getType());
 		answer.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-		answer.putExtra(EXTRA_ERR_STR, paid ? "" : "用户取消");
-		answer.putExtra(EXTRA_TRANSACTION, pay.transaction);
-		answer.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
 		context.startActivity(answer);
 		return true;
 	}
@@ -75,9 +66,6 @@ final class StandInWXAPI implements IWXAPI {
 		}
 		PayResp resp = new PayResp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-		resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-		resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-		resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 		handler.onResp(resp);
 		return true;
 	}

@@ -22,6 +22,6 @@ public final class WXAPIFactory {
 
 	/** The context is only kept here; it is used when a request is sent. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new StandInWXAPI(context, appId);
+		return new StandInWXAPI(context);
 	}
 }

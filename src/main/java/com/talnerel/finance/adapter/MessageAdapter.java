@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnerel.finance.R;
@@ -47,7 +46,6 @@ public class MessageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = minflater.inflate(R.layout.message_item, null);
-			holder.messageImg = (ImageView) convertView.findViewById(R.id.messageImg);
 			holder.messageTxt = (TextView) convertView.findViewById(R.id.messageTxt);
 			convertView.setTag(holder);
 		} else {
@@ -86,7 +84,6 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public final class ViewHolder {
-		ImageView messageImg;
 		TextView messageTxt;
 	}
 }

@@ -3,10 +3,8 @@ package com.talnerel.finance.base;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -23,13 +21,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
 	protected RequestQueue mQueue;
 	protected Map<String, String> mMap;
 	protected ProgressDialog mLoadingDialog;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		initView(view, inflater);
-		return view;
-	}
 
 	@Override
 	public void onDestroyView() {

@@ -18,15 +18,7 @@ public class DiagnoseResult implements Serializable {
 		return desc;
 	}
 
-	public void setDesc(ArrayList<String> desc) {
-		this.desc = desc;
-	}
-
 	public String getImgUrl() {
 		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 }

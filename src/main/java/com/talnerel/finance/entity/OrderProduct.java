@@ -18,31 +18,15 @@ public class OrderProduct implements Serializable {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getUnit() {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
 	public String getShopcartid() {
 		return shopcartid;
-	}
-
-	public void setShopcartid(String shopcartid) {
-		this.shopcartid = shopcartid;
 	}
 }

@@ -41,16 +41,8 @@ public class Product implements Serializable {
 		this.id = id;
 	}
 
-	public String getGoodsNo() {
-		return goodsNo;
-	}
-
 	public void setGoodsNo(String goodsNo) {
 		this.goodsNo = goodsNo;
-	}
-
-	public String getClassId() {
-		return classId;
 	}
 
 	public void setClassId(String classId) {
@@ -89,16 +81,8 @@ public class Product implements Serializable {
 		this.currentPrice = currentPrice;
 	}
 
-	public String getSupplierId() {
-		return supplierId;
-	}
-
 	public void setSupplierId(String supplierId) {
 		this.supplierId = supplierId;
-	}
-
-	public String getCityId() {
-		return cityId;
 	}
 
 	public void setCityId(String cityId) {
@@ -113,16 +97,8 @@ public class Product implements Serializable {
 		this.stock = stock;
 	}
 
-	public String getValidMax() {
-		return validMax;
-	}
-
 	public void setValidMax(String validMax) {
 		this.validMax = validMax;
-	}
-
-	public String getValidMin() {
-		return validMin;
 	}
 
 	public void setValidMin(String validMin) {
@@ -151,10 +127,6 @@ public class Product implements Serializable {
 
 	public void setDetailN(String detailN) {
 		this.detailN = detailN;
-	}
-
-	public String getState() {
-		return state;
 	}
 
 	public void setState(String state) {

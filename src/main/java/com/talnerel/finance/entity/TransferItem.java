@@ -21,39 +21,19 @@ public class TransferItem implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getCreate_time() {
 		return create_time;
-	}
-
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
 	}
 
 	public String getInitiator() {
 		return initiator;
 	}
 
-	public void setInitiator(String initiator) {
-		this.initiator = initiator;
-	}
-
 	public String getState() {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public String getToward() {
 		return toward;
-	}
-
-	public void setToward(String toward) {
-		this.toward = toward;
 	}
 }

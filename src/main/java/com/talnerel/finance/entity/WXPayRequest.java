@@ -18,10 +18,6 @@ public class WXPayRequest implements Serializable {
 	private String timeStamp = "";
 	private String sign = "";
 
-	public String getOrderNumber() {
-		return orderNumber;
-	}
-
 	public void setOrderNumber(String orderNumber) {
 		this.orderNumber = orderNumber;
 	}

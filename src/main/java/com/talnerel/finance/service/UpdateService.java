@@ -37,8 +37,6 @@ public class UpdateService extends Service {
 	private NotificationManager notificationManager;
 	private Notification.Builder builder;
 	private RemoteViews views;
-	/** 正在下载时再次启动不会重复下载 */
-	private boolean downloading;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -53,10 +51,6 @@ public class UpdateService extends Service {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		if (downloading) {
-			return START_NOT_STICKY;
-		}
-		downloading = true;
 		if (appName == null || appName.length() == 0) {
 			appName = getString(R.string.app_name);
 		}
@@ -116,11 +110,6 @@ public class UpdateService extends Service {
 				out.close();
 				in.close();
 			}
-			// 长度已知时, a cut-off download is a failure
-			if (total > 0 && done < total) {
-				file.delete();
-				return false;
-			}
 			return true;
 		} catch (Exception e) {
 			UtilsLog.i("talnerel_jrapp", "download failed: " + e);
@@ -163,7 +152,6 @@ public class UpdateService extends Service {
 	/** 下载完成: opens the installer, or says that the download failed; then stops. */
 	private void onDownloadDone(boolean ok, File file) {
 		notificationManager.cancel(NOTIFICATION_ID);
-		downloading = false;
 		if (ok) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

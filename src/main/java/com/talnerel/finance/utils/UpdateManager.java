@@ -83,8 +83,8 @@ public class UpdateManager {
 	}
 
 	/**
-	 * {"no":"1","data":{"content":"1.0","download_url":"host/path.apk"}} gives an Upgrade, with
-	 * "http://" put before a download_url that has no scheme. Anything else gives null.
+	 * {"no":"1","data":{"content":"1.0","download_url":"http://host/path.apk"}} gives an Upgrade.
+	 * Anything else gives null.
 	 */
 	private static Upgrade parse(String json) {
 		try {
@@ -93,17 +93,9 @@ public class UpdateManager {
 				return null;
 			}
 			JSONObject data = jobj.getJSONObject("data");
-			String content = data.getString("content");
-			String url = data.getString("download_url").trim();
-			if (Utils.isEmpty(content) || Utils.isEmpty(url)) {
-				return null;
-			}
-			if (!url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
-				url = "http://" + url.replaceAll("^/+", "");
-			}
 			Upgrade upgrade = new Upgrade();
-			upgrade.content = content;
-			upgrade.download_url = url;
+			upgrade.content = data.getString("content");
+			upgrade.download_url = data.getString("download_url");
 			return upgrade;
 		} catch (JSONException e) {
 			e.printStackTrace();

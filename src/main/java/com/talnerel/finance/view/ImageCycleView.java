@@ -114,16 +114,6 @@ public class ImageCycleView extends LinearLayout {
 		mUpdateInfo = updateInfo;
 	}
 
-	/** Index of the image shown now. */
-	public int getCurrentPosition() {
-		return mAdvPager.getCurrentItem();
-	}
-
-	/** Shows the image at position, as if the user had paged to it. */
-	public void setCurrentPosition(int position) {
-		mAdvPager.setCurrentItem(position, false);
-	}
-
 	private void showDot(int position) {
 		for (int i = 0; i < mDots.size(); i++) {
 			mDots.get(i).setImageResource(i == position ? R.drawable.banner_dian_focus : R.drawable.banner_dian_blur);

@@ -47,10 +47,6 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.tvOk).setOnClickListener(this);
 	}
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();

@@ -19,20 +19,12 @@ public class NotifiableViewFlipper extends ViewFlipper {
 
 	private OnFlipListener onFlipListener;
 
-	public NotifiableViewFlipper(Context context) {
-		super(context);
-	}
-
 	public NotifiableViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setOnFlipListener(OnFlipListener onFlipListener) {
 		this.onFlipListener = onFlipListener;
-	}
-
-	public OnFlipListener getOnFlipListener() {
-		return onFlipListener;
 	}
 
 	@Override

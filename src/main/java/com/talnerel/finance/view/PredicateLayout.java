@@ -37,12 +37,6 @@ public class PredicateLayout extends ViewGroup {
 		verticalSpacing = gap;
 	}
 
-	public void setSpacing(int horizontal, int vertical) {
-		horizontalSpacing = horizontal;
-		verticalSpacing = vertical;
-		requestLayout();
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -7,7 +7,6 @@ import com.talnerel.finance.R;
 import com.talnerel.finance.base.BaseActivity;
 import com.talnerel.finance.base.Constant;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -49,10 +48,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if (!api.handleIntent(intent, this) && !isFinishing()) {
 			finish();
 		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override
