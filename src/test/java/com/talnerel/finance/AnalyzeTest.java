@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +21,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The 分析 and 申报 tabs of the reports: trend, explanation and evaluation, diagnosis, tax list. */
 public class AnalyzeTest extends BackendTest {
@@ -51,14 +48,6 @@ public class AnalyzeTest extends BackendTest {
 		reports.findViewById(tab).performClick();
 		Idle.until(() -> true);
 		return reports;
-	}
-
-	/** Waits until the image view shows a picture; Volley hands images over 100 ms late. */
-	static void loaded(View image) {
-		Idle.until(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return ((ImageView) image).getDrawable() != null;
-		});
 	}
 
 	private static String cells(View row) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnerel.finance.backend.BackendServer;
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +36,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Runs the app's screens against the stand-in backend, started in-process on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,14 @@ public abstract class BackendTest {
 			return found[0] != null;
 		});
 		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** Waits until the image view shows a picture; Volley's ImageLoader hands bitmaps over 100 ms late. */
+	static void loaded(View image) {
+		Idle.until(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return ((ImageView) image).getDrawable() != null;
+		});
 	}
 
 	static void type(Activity a, int id, String text) {

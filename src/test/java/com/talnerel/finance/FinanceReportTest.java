@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.TimeUnit;
 
 /** The report centre: its tabs, the four monthly reports, months without a report and the offline cache. */
 public class FinanceReportTest extends BackendTest {
@@ -107,14 +106,6 @@ public class FinanceReportTest extends BackendTest {
 	/** Until no loading dialog shows, as after the answer to every request sent. */
 	private static void settled() {
 		Idle.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-	}
-
-	private static void loaded(ImageView image) {
-		// Volley's ImageLoader hands its bitmaps over after a short delay
-		Idle.until(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return image.getDrawable() != null;
-		});
 	}
 
 	@Test

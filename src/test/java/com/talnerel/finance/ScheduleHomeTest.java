@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,7 +25,6 @@ import com.talnerel.finance.base.Constant;
 import com.talnerel.finance.view.NotifiableViewFlipper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
@@ -47,14 +44,6 @@ public class ScheduleHomeTest extends BackendTest {
 	static Intent startedIntent(Activity from) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Picks the month in the open month picker and confirms. */
-	static void pick(String yyyyMM) {
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getDatePicker().updateDate(Integer.parseInt(yyyyMM.substring(0, 4)),
-				Integer.parseInt(yyyyMM.substring(4)) - 1, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The four buttons open the reports of the month shown, and so its tabs. */
@@ -111,8 +100,7 @@ public class ScheduleHomeTest extends BackendTest {
 		assertEquals(Integer.parseInt(month(1).substring(4)) + "月", text(schedule, R.id.month));
 
 		int year = YearMonth.now().getYear();
-		schedule.findViewById(R.id.date).performClick();
-		pick(year + "01");
+		pickMonth(schedule.findViewById(R.id.date), YearMonth.of(year, 1));
 		Idle.until(() -> text(schedule, R.id.month).equals("1月"));
 		page.findViewById(R.id.last).performClick();
 		Idle.until(() -> text(schedule, R.id.month).equals("12月"));
@@ -156,8 +144,7 @@ public class ScheduleHomeTest extends BackendTest {
 		assertTrue(shadowOf((WebView) month.findViewById(R.id.cwinfo)).getLastLoadDataWithBaseURL().data
 				.contains("本月总收入 <b>88400.00</b>"));
 
-		month.findViewById(R.id.title).performClick();
-		pick("201601");
+		pickMonth(month.findViewById(R.id.title), YearMonth.of(2016, 1));
 		Idle.until(() -> text(month, R.id.title).equals("2016.01"));
 		month.findViewById(R.id.last).performClick();
 		Idle.until(() -> text(month, R.id.title).equals("2015.12"));
@@ -165,8 +152,7 @@ public class ScheduleHomeTest extends BackendTest {
 		reportButtonsOpenTheMonth(month, "201512");
 
 		// a month at an earlier step shows its dots and bars unlit again
-		month.findViewById(R.id.title).performClick();
-		pick(month(0));
+		pickMonth(month.findViewById(R.id.title), YearMonth.now());
 		Idle.until(() -> res(month.findViewById(R.id.jindu5)) == R.drawable.icon_jindu_doing);
 		assertEquals(R.drawable.icon_jindu_doing, res(month.findViewById(R.id.jindu3)));
 		assertEquals(0xffdddddd, ((ColorDrawable) month.findViewById(R.id.tiao2).getBackground()).getColor());
@@ -182,8 +168,7 @@ public class ScheduleHomeTest extends BackendTest {
 		Idle.until(() -> month.findViewById(R.id.hasLin).getVisibility() == View.VISIBLE);
 
 		Constant.serverUrl = "http://127.0.0.1:1/";
-		month.findViewById(R.id.title).performClick();
-		pick(month(0));
+		pickMonth(month.findViewById(R.id.title), YearMonth.now());
 		Idle.until(() -> month.findViewById(R.id.noLin).getVisibility() == View.VISIBLE);
 		assertEquals(month(0).substring(0, 4) + "." + month(0).substring(4), text(month, R.id.title));
 		assertEquals(R.drawable.icon_jindu_doing, res(month.findViewById(R.id.jindu3)));

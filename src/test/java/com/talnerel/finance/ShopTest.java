@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fortysevendeg.android.swipelistview.SwipeListView;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
@@ -79,7 +77,7 @@ public class ShopTest extends BackendTest {
 		BossReadActivity read = (BossReadActivity) next(tabs);
 		Idle.until(() -> text(read, R.id.tv_t).equals("小规模纳税人如何享受增值税免征"));
 		assertTrue(text(read, R.id.tv_c).startsWith("小规模纳税人月销售额未超过规定标准的"));
-		Idle.until(() -> imageShown(read.findViewById(R.id.iv)));
+		loaded(read.findViewById(R.id.iv));
 		assertEquals("申请记账服务", text(read, R.id.bt_start_diagnost));
 		read.findViewById(R.id.bt_start_diagnost).performClick();
 		assertEquals("xgm002", ((ProductDetailActivity) next(read)).getIntent().getStringExtra("classId"));
@@ -289,11 +287,6 @@ public class ShopTest extends BackendTest {
 	}
 
 	/** The image loader hands its replies over in batches after 100 ms of (simulated) time. */
-	static boolean imageShown(ImageView view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return view.getDrawable() != null;
-	}
-
 	static String startedName(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
