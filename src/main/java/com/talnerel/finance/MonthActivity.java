@@ -214,13 +214,7 @@ public class MonthActivity extends BaseActivity {
 				// step outside "1" to "5" leaves them all reset and falls through to the no-data
 				// layout.
 				String step = data.getString("step");
-				// The dots and bars are reset to "doing" and grey before the step is applied.
-				for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
-					dot.setImageResource(R.drawable.icon_jindu_doing);
-				}
-				for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
-					bar.setBackgroundColor(0xffdddddd);
-				}
+				resetSteps();
 				if (step.equals("1")) {
 					jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 				} else if (step.equals("2")) {
@@ -367,6 +361,16 @@ public class MonthActivity extends BaseActivity {
 		dpd.show();
 	}
 
+	/** Resets the dots to "doing" and the bars to grey, before a month's step is applied. */
+	private void resetSteps() {
+		for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
+			dot.setImageResource(R.drawable.icon_jindu_doing);
+		}
+		for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
+			bar.setBackgroundColor(0xffdddddd);
+		}
+	}
+
 	/**
 	 * Rebuilds the screen from a cached response. It mirrors the drawing in onSuccessResponse but
 	 * never writes the cache.
@@ -384,13 +388,7 @@ public class MonthActivity extends BaseActivity {
 					monthTv.setText(month);
 				}
 				String step = data.getString("step");
-				// The dots and bars are reset to "doing" and grey before the step is applied.
-				for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
-					dot.setImageResource(R.drawable.icon_jindu_doing);
-				}
-				for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
-					bar.setBackgroundColor(0xffdddddd);
-				}
+				resetSteps();
 				if (step.equals("1")) {
 					jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 				} else if (step.equals("2")) {
