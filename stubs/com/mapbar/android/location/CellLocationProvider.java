@@ -31,6 +31,10 @@ public class CellLocationProvider {
 		}
 	}
 
+	public void removeLocationListener(LocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Starts locating: one location is posted to the listeners on the main thread. */
 	public void enableLocation() {
 		if (enabled) {
@@ -50,5 +54,11 @@ public class CellLocationProvider {
 				}
 			}
 		});
+	}
+
+	/** Stops locating: a location not yet reported is dropped. */
+	public void disableLocation() {
+		enabled = false;
+		mainHandler.removeCallbacksAndMessages(null);
 	}
 }

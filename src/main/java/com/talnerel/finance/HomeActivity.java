@@ -547,6 +547,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	        super.onDestroy();
 	        // Pairs with the registration in initView.
 	        unregisterReceiver(noNewMsgBroadCast);
+	        timer.cancel();
 		}
 	 /**
 	  * Renders a stored response the same way as the command 0 success branch, but does not write

@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
                 try {
                     JSONObject data = new JSONObject(jsonString).getJSONObject("data");
                     newVersionName = data.getString("content");
-                    download_url = "http://" + data.getString("download_url");
+                    download_url = "https://" + data.getString("download_url");
                     if (Utils.isEmpty(newVersionName) || Utils.isEmpty(download_url)) {
                         showNoneDialog();
                     } else if (newVersionName.equals(currentVersionName)) {

@@ -248,7 +248,9 @@ public class ShoppingTrolleyActivity extends BaseActivity {
 					c.setIschecked(false);
 				}
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			totalTv.setText(decimalFormat.format(totalPrice));
 			break;
 		}

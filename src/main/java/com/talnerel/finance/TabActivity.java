@@ -223,7 +223,7 @@ public class TabActivity extends BaseActivity implements LocationListener{
 					try {
 						JSONObject data = jobj.getJSONObject("data");
 						newVersionName =data.getString("content");
-						download_url = "http://"+data.getString("download_url");
+						download_url = "https://"+data.getString("download_url");
 						if (!Utils.isEmpty(newVersionName) && !Utils.isEmpty(download_url)) {
 							if (!newVersionName.equals(currentVersionName)) {
 								showUpdateDialog();
@@ -244,6 +244,8 @@ public class TabActivity extends BaseActivity implements LocationListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mCellLocationProvider.removeLocationListener(this);
+		mCellLocationProvider.disableLocation();
 	}
 
 	@Override
@@ -380,7 +382,7 @@ public class TabActivity extends BaseActivity implements LocationListener{
             bundle =location.getExtras();
             if(bundle!=null)
             {
-            	city = bundle.getString("city");
+            	city = bundle.getString("city", "");
             }
             Bundle bd = new Bundle();
             bd.putString("city", city);
@@ -418,6 +420,7 @@ public class TabActivity extends BaseActivity implements LocationListener{
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 1) {
 			tab_home.performClick();
+			getIntent().removeExtra("type");
 		}
 	}
 	

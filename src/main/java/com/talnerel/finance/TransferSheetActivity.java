@@ -157,10 +157,10 @@ public class TransferSheetActivity extends BaseActivity {
 					tv_transfer_time.setText(date);
 					tv_transfer_person.setText(jsonObject.getJSONObject("data").getString("receive"));
 					JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("hand_data");
-					// When hand_data is empty, the earlier chips and selection are left in place.
+					// The earlier chips and selection go first, also when hand_data is empty.
+					selectedList.clear();
+					pl_subscribe.removeAllViews();
 					if(jsonArray.length()>0){
-						selectedList.clear();
-						pl_subscribe.removeAllViews();
 						for(int i = 0; i< jsonArray.length(); i++){
 							TextView tv = new TextView(this);
 							tv.setBackgroundResource(R.drawable.btn_list_gary1);

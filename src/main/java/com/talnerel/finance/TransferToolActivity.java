@@ -188,11 +188,14 @@ public class TransferToolActivity extends BaseActivity{
 						}
 						
 						String num = json.getString("num");
-						// A count of "0" leaves the placeholder and tv_receipt as they were.
+						// A count of "0" shows the placeholder again.
 						if(!num.equals("0")){
 							tv_receipt.setText(num+"张");
 							tv_receipt.setVisibility(View.VISIBLE);
 							findViewById(R.id.tv_receipt_no).setVisibility(View.GONE);
+						}else{
+							tv_receipt.setVisibility(View.GONE);
+							findViewById(R.id.tv_receipt_no).setVisibility(View.VISIBLE);
 						}
 						
 						jsonArray = json.getJSONArray("list");
@@ -211,7 +214,13 @@ public class TransferToolActivity extends BaseActivity{
 						int size = list.size();
 						// Example: size 5 fills row 3 and "all" in default, then falls into rows 2
 						// and 1. Size 1 fills row 1 only. Rows from an earlier, longer list are
-						// not cleared.
+						// cleared first.
+						for (TextView tv : new TextView[] { tv_item1, tv_item2, tv_item3, tv_item_all }) {
+							tv.setText("");
+						}
+						for (RelativeLayout row : new RelativeLayout[] { rl_transfer_item1, rl_transfer_item2, rl_transfer_item3, rl_transfer_item_all }) {
+							row.setOnClickListener(null);
+						}
 						switch(size){
 						default:
 							tv_item_all.setText("全部");

@@ -25,6 +25,8 @@ import com.talnerel.finance.base.Constant;
 import com.talnerel.finance.view.NotifiableViewFlipper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
@@ -59,6 +61,20 @@ public class ScheduleHomeTest extends BackendTest {
 			assertEquals(i < 2 ? -1 : 1, intent.getIntExtra("btnType", -1));
 			assertEquals(month, Constant.currentDate);
 		}
+	}
+
+	@Test
+	public void theDemoHomeStopsItsTimerWhenDestroyed() {
+		Constant.userName = "demo_user";
+		long before = timers();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertEquals(before + 1, timers());
+		home.pause().stop().destroy();
+		Idle.until(() -> timers() == before);
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
 	}
 
 	static HomeActivity demoHome() {

@@ -1,6 +1,7 @@
 package com.talnerel.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fortysevendeg.android.swipelistview.SwipeListView;
 import com.talnerel.finance.base.Constant;
+import com.talnerel.finance.entity.Product;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +120,21 @@ public class ShopTest extends BackendTest {
 		Idle.until(() -> shadowOf(packages).peekNextStartedActivity() != null);
 		ConfirmPaymentActivity confirm = (ConfirmPaymentActivity) next(packages);
 		assertEquals("4980.00元", text(confirm, R.id.total));
+	}
+
+	@Test
+	public void aRecycledPackageOrOfferRowWithoutAPictureShowsNoneOfTheRowBefore() {
+		TaoCanActivity packages = open(TaoCanActivity.class);
+		RegisterCompanyAreaActivity offers = open(RegisterCompanyAreaActivity.class,
+				new Intent().putExtra("classId", "zc001").putExtra("cityId", "11099"));
+		for (ListView list : new ListView[] { packages.findViewById(R.id.list), offers.findViewById(R.id.list) }) {
+			Idle.until(() -> list.getChildCount() > 1);
+			View first = list.getChildAt(0);
+			loaded(first.findViewById(R.id.icon));
+			((Product) list.getAdapter().getItem(1)).setImgUrl("0");
+			View recycled = list.getAdapter().getView(1, first, list);
+			assertNull(((ImageView) recycled.findViewById(R.id.icon)).getDrawable());
+		}
 	}
 
 	@Test
@@ -275,6 +293,14 @@ public class ShopTest extends BackendTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** The row shown for the adapter position, after the list has redrawn. */
+	@Test
+	public void selectAllOnACartThatDidNotLoadTotalsNothing() {
+		ShoppingTrolleyActivity cart = open(ShoppingTrolleyActivity.class);
+		Idle.until(() -> "老板，请登录".equals(alert()));
+		cart.findViewById(R.id.selectall).performClick();
+		assertEquals("0.00", text(cart, R.id.total));
+	}
+
 	static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -135,6 +138,37 @@ public class TransferTest extends BackendTest {
 		Idle.until(() -> "账号或密码错误".equals(alert()));
 		assertFalse(confirm.isFinishing());
 		assertFalse(sheet.isFinishing());
+	}
+
+	@Test
+	public void materialsHandedOverMeanwhileLeaveTheSheetWithoutTheirChips() throws Exception {
+		String phone = newUser();
+		ActivityController<TransferSheetActivity> sheet = Robolectric.buildActivity(TransferSheetActivity.class).setup();
+		ViewGroup chips = sheet.get().findViewById(R.id.pl_subscribe);
+		Idle.until(() -> chips.getChildCount() == 8);
+		String p = "app/accounting/phase2/";
+		JSONArray held = post(p + "get_handover_material.php", "username", phone).getJSONObject("data").getJSONArray("hand_data");
+		JSONArray ids = new JSONArray();
+		for (int i = 0; i < held.length(); i++) {
+			ids.put(held.getJSONObject(i).getString("id"));
+		}
+		post(p + "handover_add.php", "username", phone, "account_name", phone, "account_pwd", "secret1",
+				"data", "{\"type\":1,\"cert_id\":" + ids + "}");
+		sheet.pause().resume();
+		Idle.until(() -> chips.getChildCount() == 0);
+	}
+
+	@Test
+	public void aShorterListOnReturnLeavesNoRowOfTheLongerOne() throws Exception {
+		loggedIn("13800000000");
+		ActivityController<TransferToolActivity> controller = Robolectric.buildActivity(TransferToolActivity.class).setup();
+		TransferToolActivity tool = controller.get();
+		Idle.until(() -> "全部".equals(text(tool, R.id.tv_item_all)));
+		newUser();
+		controller.pause().resume();
+		Idle.until(() -> text(tool, R.id.tv_item1).isEmpty() && text(tool, R.id.tv_item_all).isEmpty());
+		tool.findViewById(R.id.rl_transfer_item1).performClick();
+		assertNull(shadowOf(tool).getNextStartedActivity());
 	}
 
 	@Test

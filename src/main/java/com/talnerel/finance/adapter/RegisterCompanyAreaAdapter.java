@@ -105,8 +105,9 @@ public class RegisterCompanyAreaAdapter extends BaseAdapter {
 				activity.pay(position);
 			}
 		});
-		// An image is fetched only for a URL that is non-empty and not "0". Otherwise the icon is
-		// not set here.
+		// An image is fetched only for a URL that is non-empty and not "0". Otherwise the icon stays
+		// empty, not showing the picture of the row that the view held before.
+		holder.icon.setImageDrawable(null);
 		if (p.getImgUrl().length() > 0) {
 			if (!p.getImgUrl().equals("0")) {
 				imageLoader.loadImage(holder.icon, 0, 0, p.getImgUrl());

@@ -102,7 +102,8 @@ public class TaoCanAdapter extends BaseAdapter {
 				activity.pay(position);
 			}
 		});
-		// A URL that is empty or equal to "0" starts no image load.
+		// A URL that is empty or equal to "0" starts no image load and leaves the icon empty.
+		holder.icon.setImageDrawable(null);
 		if (p.getImgUrl().length() > 0) {
 			if (!p.getImgUrl().equals("0")) {
 				imageLoader.loadImage(holder.icon, 0, 0, p.getImgUrl());
