@@ -140,6 +140,8 @@ public class FinanceCashFragment extends BaseFragment {
     public void buildHttpParams() {
         // The base params are added first, then the user and month.
         super.buildHttpParams();
+        // A new request replaces one still pending, whose reply the new requestType would misread.
+        cancelRequests();
         mMap.put("username", Constant.userName);
         mMap.put("month", searchDate);
     }

@@ -185,6 +185,8 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 	@Override
 	public void buildHttpParams() {
 		super.buildHttpParams();
+		// A new request replaces one still pending, whose reply the new requestType would misread.
+		cancelRequests();
 		mMap.put("username", Constant.userName);
 		mMap.put("month", searchDate);
 	}

@@ -163,6 +163,8 @@ public class FinanceLiRunFragment extends BaseFragment {
 		// Both endpoints share this map, so username and month are sent for list and step requests
 		// alike.
 		super.buildHttpParams();
+		// A new request replaces one still pending, whose reply the new requestType would misread.
+		cancelRequests();
 		mMap.put("username", Constant.userName);
 		mMap.put("month", searchDate);
 	}
@@ -264,8 +266,11 @@ public class FinanceLiRunFragment extends BaseFragment {
 				}
 
 			} catch (JSONException e) {
-				// A malformed reply is only logged, and the views keep their previous state.
+				// A malformed reply is only logged; the list is told that its rows may have gone.
 				e.printStackTrace();
+				if (financeLiRunAdapter != null) {
+					financeLiRunAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	    return true;

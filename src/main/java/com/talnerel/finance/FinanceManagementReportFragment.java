@@ -437,6 +437,8 @@ public class FinanceManagementReportFragment extends BaseFragment {
     @Override
     public void buildHttpParams() {
         super.buildHttpParams();
+        // A new request replaces one still pending, whose reply the new requestType would misread.
+        cancelRequests();
         // Type 1 also sends the chart size, w by three quarters of w. For example, 1080 sends
         // w=1080 and h=810. Type 2 sends only the user and the month.
         if (requestType == 1) {

@@ -2,6 +2,7 @@ package com.talnerel.finance;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.talnerel.finance.base.BaseActivity;
@@ -76,6 +77,16 @@ public class FinanceTabActivity extends BaseActivity {
 		}
 		
 		transaction.commit();
+	}
+
+	/**
+	 * The tabs are not saved with the screen: initView adds them anew whenever it is created, so
+	 * restored copies would stay under the new ones.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.remove("android:fragments");
 	}
 
 	@Override

@@ -439,7 +439,7 @@ public class MonthActivity extends BaseActivity {
 					if (Utils.isEmpty(shuiwuinfo)) {
 						swInfo.loadDataWithBaseURL("", "会计正在努力为您工作，稍后提供专业的财税说明，请耐心等待~~", "text/html",
 								"utf-8", "");
-					} else if (shuiwuinfo.length() > 70) {
+					} else {
 						swInfo.loadDataWithBaseURL("", shuiwuinfo, "text/html", "utf-8", "");
 					}
 				} else {

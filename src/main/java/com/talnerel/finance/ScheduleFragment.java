@@ -360,11 +360,7 @@ public class ScheduleFragment extends BaseFragment {
 					if(Utils.isEmpty(shuiwuinfo)){
 						swInfo.loadDataWithBaseURL("", "会计正在努力为您工作，稍后提供专业的财税说明，请耐心等待~~", "text/html", "utf-8", "");
 					}else{
-						// A non-empty tax_desc is loaded only when it is longer than 70
-						// characters. Shorter text leaves swInfo showing whatever it had.
-						if (shuiwuinfo.length() > 70) {
-							swInfo.loadDataWithBaseURL("", shuiwuinfo, "text/html", "utf-8", "");
-						}
+						swInfo.loadDataWithBaseURL("", shuiwuinfo, "text/html", "utf-8", "");
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class TabFinanceFragment extends BaseFragment {
 			if (managementReportFragment != null) {
 				managementReportFragment.searchDate = searchDate;
 				fragmentTransaction.show(managementReportFragment);
-				if (!updateManagementDate.equals(searchDate)) {
+				if (!TextUtils.equals(updateManagementDate, searchDate)) {
 					updateManagementDate = searchDate;
 					Message msg = new Message();
 					msg.obj = searchDate;
@@ -216,7 +217,7 @@ public class TabFinanceFragment extends BaseFragment {
 			if (mfinanceFuZhaiFragment != null) {
 				mfinanceFuZhaiFragment.searchDate = searchDate;
 				fragmentTransaction.show(mfinanceFuZhaiFragment);
-				if (!updatePropertyDate.equals(searchDate)) {
+				if (!TextUtils.equals(updatePropertyDate, searchDate)) {
 					updatePropertyDate = searchDate;
 					Message msg = new Message();
 					msg.obj = searchDate;
@@ -251,7 +252,7 @@ public class TabFinanceFragment extends BaseFragment {
 			if (mfinanceLiRunFragment != null) {
 				mfinanceLiRunFragment.searchDate = searchDate;
 				fragmentTransaction.show(mfinanceLiRunFragment);
-				if (!updateProfitDate.equals(searchDate)) {
+				if (!TextUtils.equals(updateProfitDate, searchDate)) {
 					updateProfitDate = searchDate;
 					Message msg = new Message();
 					msg.obj = searchDate;
@@ -283,7 +284,7 @@ public class TabFinanceFragment extends BaseFragment {
 			if (mFinanceCashFragment != null) {
 				mFinanceCashFragment.searchDate = searchDate;
 				fragmentTransaction.show(mFinanceCashFragment);
-				if (!updateCashDate.equals(searchDate)) {
+				if (!TextUtils.equals(updateCashDate, searchDate)) {
 					updateCashDate = searchDate;
 					Message msg = new Message();
 					msg.obj = searchDate;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.talnerel.finance.base.Constant;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.YearMonth;
@@ -61,6 +64,19 @@ public class AnalyzeTest extends BackendTest {
 
 	private static boolean rising(Activity a, int text) {
 		return ((TextView) a.findViewById(text)).getCurrentTextColor() == a.getResources().getColor(R.color.trend_up);
+	}
+
+	@Test
+	public void aRecreatedReportCentreHoldsOneAnalysisTabWithOneTrendPage() {
+		loggedIn("demouser01");
+		Constant.currentDate = "201512";
+		ActivityController<FinanceTabActivity> controller = Robolectric.buildActivity(FinanceTabActivity.class,
+				new Intent().putExtra("type", 3)).setup();
+		Idle.until(() -> true);
+		controller.recreate();
+		Idle.until(() -> true);
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ll_content)).getChildCount());
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_group)).getChildCount());
 	}
 
 	@Test

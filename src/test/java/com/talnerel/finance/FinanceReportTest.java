@@ -317,6 +317,16 @@ public class FinanceReportTest extends BackendTest {
 	}
 
 	@Test
+	public void withoutAManagedMonthTheReportTabsStillSwitch() {
+		loggedIn("13800000000");
+		FinanceTabActivity tabs = open(FinanceTabActivity.class);
+		tabs.findViewById(R.id.tv_property_form).performClick();
+		report(tabs, FinanceFuZhaiFragment.class);
+		tabs.findViewById(R.id.tv_management_report).performClick();
+		report(tabs, FinanceManagementReportFragment.class);
+	}
+
+	@Test
 	public void lastMonthOfAJanuaryIsTheDecemberBefore() {
 		FinanceTabActivity tabs = demo();
 		pick(tabs, YearMonth.of(2016, 1));

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talnerel.finance.R;
 
@@ -55,6 +56,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
 
 	public void buildHttpParams() {
 		mMap = new HashMap<String, String>();
+	}
+
+	/** Drops the replies of this page's requests still pending, so none is read as a later one's. */
+	public void cancelRequests() {
+		if (mQueue != null) {
+			mQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+		}
 	}
 
 	public void volleyRequest(String path, Map<String, String> map) {
