@@ -74,7 +74,7 @@ public class ScheduleHomeTest extends BackendTest {
 	}
 
 	private static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	static HomeActivity demoHome() {
