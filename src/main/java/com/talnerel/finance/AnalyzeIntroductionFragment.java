@@ -55,7 +55,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 			if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 				cacheData = mCache.getAsJSONObject("Analyze" + Constant.userName);
 				if (cacheData != null) {
-					getCacheData0(cacheData);
+					getCacheData(cacheData);
 				}
 			}
 		} else {
@@ -133,9 +133,9 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 					}
 
 					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
-						// The whole response is kept for 60*60*24*30 = 2,592,000 seconds, i.e. 30
-						// days. It uses the same key that is read offline and on failure.
-						mCache.put("Analyze" + Constant.userName, jsonObject, 60 * 60 * 24 * 30);
+						// The whole response is kept for 30 days. It uses the same key that is read
+						// offline and on failure.
+						mCache.put("Analyze" + Constant.userName, jsonObject, ACache.TIME_DAY * 30);
 					}
 				}
 			}
@@ -156,7 +156,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 			cacheData = mCache.getAsJSONObject("Analyze" + Constant.userName);
 			mCache.getAsBitmap("analyze_qushi" + Constant.userName);
 			if (cacheData != null) {
-				getCacheData0(cacheData);
+				getCacheData(cacheData);
 			} else {
 				super.onFailureResponse();
 			}
@@ -168,7 +168,7 @@ public class AnalyzeIntroductionFragment extends BaseFragment {
 	/**
 	 * 展示缓存的预加载信息
 	 */
-	private void getCacheData0(JSONObject jobj) {
+	private void getCacheData(JSONObject jobj) {
 		try {
 			if (jobj != null) {
 				String no = jobj.getString("no");

@@ -145,9 +145,8 @@ public class AnalyzeTrendFragment extends BaseFragment {
 										Bitmap bitmap = BitmapFactory.decodeStream(is);
 										is.close();
 										if (bitmap != null) {
-											// The graph is kept 30 days (2,592,000 s), the same
-											// lifetime as the JSON.
-											mCache.put("analyze_qushi" + Constant.userName, bitmap, 60 * 60 * 24 * 30);
+											// The graph is kept 30 days, the same lifetime as the JSON.
+											mCache.put("analyze_qushi" + Constant.userName, bitmap, ACache.TIME_DAY * 30);
 										}
 									} catch (MalformedURLException e) {
 										e.printStackTrace();
@@ -224,7 +223,7 @@ public class AnalyzeTrendFragment extends BaseFragment {
 					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 						// The write happens only after all three rates were read and shown, so a
 						// response missing a rate is never stored.
-						mCache.put("Analyze0" + Constant.userName, jsonObject, 60 * 60 * 24 * 30);
+						mCache.put("Analyze0" + Constant.userName, jsonObject, ACache.TIME_DAY * 30);
 					}
 				}
 			}

@@ -32,8 +32,8 @@ public class FinanceCashFragment extends BaseFragment {
     private View view;
     private Button last_month;
     private ListView listview;
-    private List<FinanceCash> FinanceLiRunList;
-    private FinanceCashAdapter financeLiRunAdapter;
+    private List<FinanceCash> financeCashList;
+    private FinanceCashAdapter financeCashAdapter;
     private ACache mCache;
     private JSONObject cacheData;
     private ScrollView sv_no_data;
@@ -76,7 +76,7 @@ public class FinanceCashFragment extends BaseFragment {
         initLoadProgressDialog();
         initQueue(getActivity());
 
-        FinanceLiRunList = new ArrayList<FinanceCash>();
+        financeCashList = new ArrayList<FinanceCash>();
         mCache = ACache.get(getActivity());
         // Offline, only the cached month for a logged-in user can be shown; for any other
         // searchDate the views stay as inflated.
@@ -119,11 +119,11 @@ public class FinanceCashFragment extends BaseFragment {
                 // Months below 10 get a leading zero so searchDate stays six digits, and the title
                 // uses the same padding after a dot.
                 if (month < 10) {
-                    searchDate = new StringBuilder(String.valueOf(year)).append("0").append(month).toString();
-                    title = new StringBuilder(String.valueOf(year)).append(".0").append(month).toString();
+                    searchDate = year + "0" + month;
+                    title = year + ".0" + month;
                 } else {
-                    searchDate = new StringBuilder(String.valueOf(year)).append(month).toString();
-                    title = new StringBuilder(String.valueOf(year)).append(".").append(month).toString();
+                    searchDate = year + "" + month;
+                    title = year + "." + month;
                 }
                 ((FinanceTabActivity) getActivity()).tabFinanceFragment.tv_title.setText("报表-" + title);
                 ((FinanceTabActivity) getActivity()).tabFinanceFragment.searchDate = searchDate;
@@ -153,17 +153,15 @@ public class FinanceCashFragment extends BaseFragment {
                 JSONObject jobj = new JSONObject(result);
 
                 if (requestType == 1) {
-                    FinanceLiRunList.clear();
+                    financeCashList.clear();
                     JSONArray array = jobj.getJSONArray("data");
                     Gson gson = new Gson();
                     for (int i = 0; i < array.length(); i++) {
-                        new FinanceCash();
-                        FinanceCash financeLiRun;
-                        financeLiRun = gson.fromJson(array.getJSONObject(i).toString(),
+                        FinanceCash financeCash = gson.fromJson(array.getJSONObject(i).toString(),
                                 FinanceCash.class);
-                        FinanceLiRunList.add(financeLiRun);
+                        financeCashList.add(financeCash);
                     }
-                    if (FinanceLiRunList.size() == 0) {
+                    if (financeCashList.size() == 0) {
                         listview.setVisibility(View.GONE);
                         sv_no_data.setVisibility(View.VISIBLE);
 
@@ -177,8 +175,7 @@ public class FinanceCashFragment extends BaseFragment {
                         // Even an empty result is cached for that month, so an offline start shows
                         // the no-data view rather than nothing.
                         if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
-                            // 2592000 seconds is 30 days.
-                            mCache.put("FinanceCash" + Constant.userName, jobj, 2592000);
+                            mCache.put("FinanceCash" + Constant.userName, jobj, ACache.TIME_DAY * 30);
                         }
                         // Returns before the adapter is built, so the list keeps its old adapter
                         // while hidden.
@@ -187,12 +184,12 @@ public class FinanceCashFragment extends BaseFragment {
                     listview.setVisibility(View.VISIBLE);
                     sv_no_data.setVisibility(View.GONE);
 
-                    financeLiRunAdapter = new FinanceCashAdapter(getActivity(), getActivity().getLayoutInflater(), FinanceLiRunList);
-                    listview.setAdapter(financeLiRunAdapter);
+                    financeCashAdapter = new FinanceCashAdapter(getActivity(), getActivity().getLayoutInflater(), financeCashList);
+                    listview.setAdapter(financeCashAdapter);
 
                     //只缓存登录用户最近一个月的数据
                     if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
-                        mCache.put("FinanceCash" + Constant.userName, jobj, 2592000);
+                        mCache.put("FinanceCash" + Constant.userName, jobj, ACache.TIME_DAY * 30);
                     }
 
                 } else if (requestType == 2) {
@@ -272,17 +269,15 @@ public class FinanceCashFragment extends BaseFragment {
     private void getCacheData(JSONObject jobj) {
         if (jobj != null) {
             try {
-                FinanceLiRunList.clear();
+                financeCashList.clear();
                 JSONArray array = jobj.getJSONArray("data");
                 Gson gson = new Gson();
                 for (int i = 0; i < array.length(); i++) {
-                    new FinanceCash();
-                    FinanceCash financeLiRun;
-                    financeLiRun = gson.fromJson(array.getJSONObject(i).toString(),
+                    FinanceCash financeCash = gson.fromJson(array.getJSONObject(i).toString(),
                             FinanceCash.class);
-                    FinanceLiRunList.add(financeLiRun);
+                    financeCashList.add(financeCash);
                 }
-                if (FinanceLiRunList.size() == 0) {
+                if (financeCashList.size() == 0) {
                     listview.setVisibility(View.GONE);
                     sv_no_data.setVisibility(View.VISIBLE);
                     return;
@@ -290,8 +285,8 @@ public class FinanceCashFragment extends BaseFragment {
                 listview.setVisibility(View.VISIBLE);
                 sv_no_data.setVisibility(View.GONE);
 
-                financeLiRunAdapter = new FinanceCashAdapter(getActivity(), getActivity().getLayoutInflater(), FinanceLiRunList);
-                listview.setAdapter(financeLiRunAdapter);
+                financeCashAdapter = new FinanceCashAdapter(getActivity(), getActivity().getLayoutInflater(), financeCashList);
+                listview.setAdapter(financeCashAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -153,25 +153,25 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 			// Expects searchDate as yyyyMM. Example: "201501" gives year 2015 and month 1;
 			// subtracting one gives 0, which wraps to "201412" with the title "2014.12".
 			int year = Integer.parseInt(searchDate.substring(0, 4));
-			String month0 = searchDate.substring(4);
-			if (month0.substring(0, 1).equals("0")) {
-				month0 = month0.substring(1);
+			String tempMonth = searchDate.substring(4);
+			if (tempMonth.substring(0, 1).equals("0")) {
+				tempMonth = tempMonth.substring(1);
 			}
-			int month1 = Integer.parseInt(month0);
-			month1 = month1 - 1;
-			if (month1 < 1) {
+			int month = Integer.parseInt(tempMonth);
+			month = month - 1;
+			if (month < 1) {
 				year = year - 1;
-				month1 = 12;
+				month = 12;
 			}
-			String month2 = "";
-			if (month1 < 10) {
-				searchDate = year + "0" + month1;
-				month2 = year + ".0" + month1;
+			String titleDateStr = "";
+			if (month < 10) {
+				searchDate = year + "0" + month;
+				titleDateStr = year + ".0" + month;
 			} else {
-				searchDate = year + "" + month1;
-				month2 = year + "." + month1;
+				searchDate = year + "" + month;
+				titleDateStr = year + "." + month;
 			}
-			((FinanceTabActivity)getActivity()).tabFinanceFragment.tv_title.setText("报表" + "-" + month2);
+			((FinanceTabActivity)getActivity()).tabFinanceFragment.tv_title.setText("报表" + "-" + titleDateStr);
 			((FinanceTabActivity)getActivity()).tabFinanceFragment.searchDate = searchDate;
 			requestType = 1;
 			buildHttpParams();
@@ -203,22 +203,20 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 					// filled.
 					FinanceZichanList.clear();
 					FinanceFuzhaiList.clear();
-					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-					JSONArray zichanarr = jsonObject2.getJSONObject("zichan")
+					JSONObject data = jsonObject.getJSONObject("data");
+					JSONArray zichanarr = data.getJSONObject("zichan")
 							.getJSONArray("infos");
-					JSONArray fuzhaiarr = jsonObject2.getJSONObject("fuzhai")
+					JSONArray fuzhaiarr = data.getJSONObject("fuzhai")
 							.getJSONArray("infos");
 					FinanceZichanFuzhai financeZichanFuzhai;
 					Gson gson = new Gson();
 					for (int i = 0; i < zichanarr.length(); i++) {
-						financeZichanFuzhai = new FinanceZichanFuzhai();
 						financeZichanFuzhai = gson.fromJson(zichanarr
 								.getJSONObject(i).toString(),
 								FinanceZichanFuzhai.class);
 						FinanceZichanList.add(financeZichanFuzhai);
 					}
 					for (int i = 0; i < fuzhaiarr.length(); i++) {
-						financeZichanFuzhai = new FinanceZichanFuzhai();
 						financeZichanFuzhai = gson.fromJson(fuzhaiarr
 								.getJSONObject(i).toString(),
 								FinanceZichanFuzhai.class);
@@ -240,7 +238,7 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 						if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 							// 缓存数据
 							mCache.put("FinanceFuZhai" + Constant.userName,
-									jsonObject, 2592000);
+									jsonObject, ACache.TIME_DAY * 30);
 						}
 						return true;
 					}
@@ -264,7 +262,7 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.lastMonthManage)) {
 						// 缓存数据
 						mCache.put("FinanceFuZhai" + Constant.userName,
-								jsonObject, 2592000);
+								jsonObject, ACache.TIME_DAY * 30);
 					}
 				} else if (requestType == 2) {
 					// Step N marks the first N dots as finished and colours the N-1 bars between
@@ -343,22 +341,20 @@ public class FinanceFuZhaiFragment extends BaseFragment {
 			try {
 				FinanceZichanList.clear();
 				FinanceFuzhaiList.clear();
-				JSONObject jsonObject2 = jobj.getJSONObject("data");
-				JSONArray zichanarr = jsonObject2.getJSONObject("zichan")
+				JSONObject data = jobj.getJSONObject("data");
+				JSONArray zichanarr = data.getJSONObject("zichan")
 						.getJSONArray("infos");
-				JSONArray fuzhaiarr = jsonObject2.getJSONObject("fuzhai")
+				JSONArray fuzhaiarr = data.getJSONObject("fuzhai")
 						.getJSONArray("infos");
 				FinanceZichanFuzhai financeZichanFuzhai;
 				Gson gson = new Gson();
 				for (int i = 0; i < zichanarr.length(); i++) {
-					financeZichanFuzhai = new FinanceZichanFuzhai();
 					financeZichanFuzhai = gson.fromJson(zichanarr
 							.getJSONObject(i).toString(),
 							FinanceZichanFuzhai.class);
 					FinanceZichanList.add(financeZichanFuzhai);
 				}
 				for (int i = 0; i < fuzhaiarr.length(); i++) {
-					financeZichanFuzhai = new FinanceZichanFuzhai();
 					financeZichanFuzhai = gson.fromJson(fuzhaiarr
 							.getJSONObject(i).toString(),
 							FinanceZichanFuzhai.class);

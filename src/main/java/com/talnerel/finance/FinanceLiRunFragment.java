@@ -183,8 +183,7 @@ public class FinanceLiRunFragment extends BaseFragment {
 					JSONArray data = jsonObject.getJSONArray("data");
 					Gson gson = new Gson();
 					for (int i = 0; i < data.length(); i++) {
-						FinanceLiRun financeLiRun = new FinanceLiRun();
-						financeLiRun = gson.fromJson(data.getJSONObject(i).toString(), FinanceLiRun.class);
+						FinanceLiRun financeLiRun = gson.fromJson(data.getJSONObject(i).toString(), FinanceLiRun.class);
 						FinanceLiRunList.add(financeLiRun);
 					}
 					
@@ -306,8 +305,7 @@ public class FinanceLiRunFragment extends BaseFragment {
 				JSONArray data = jobj.getJSONArray("data");
 				Gson gson = new Gson();
 				for (int i = 0; i < data.length(); i++) {
-					FinanceLiRun financeLiRun = new FinanceLiRun();
-					financeLiRun = gson.fromJson(data.getJSONObject(i).toString(), FinanceLiRun.class);
+					FinanceLiRun financeLiRun = gson.fromJson(data.getJSONObject(i).toString(), FinanceLiRun.class);
 					FinanceLiRunList.add(financeLiRun);
 				}
 				

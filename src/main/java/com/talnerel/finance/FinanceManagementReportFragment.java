@@ -356,7 +356,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                         null, null, null);
                 // The four extra rows appear only with the pie chart and are hidden for the bar
                 // chart.
-                isBingOrZhu(View.VISIBLE);
+                setBingRowsVisibility(View.VISIBLE);
                 break;
             case R.id.tv_zhu:
                 // Same rule as the pie chart: without a URL the current bitmap is left in place.
@@ -378,7 +378,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                 tv_zhu.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.btn_zhu_pre),
                         null, null, null);
-                isBingOrZhu(View.GONE);
+                setBingRowsVisibility(View.GONE);
                 break;
 
             case R.id.last:
@@ -386,17 +386,17 @@ public class FinanceManagementReportFragment extends BaseFragment {
                 // 上一月
                 int year = Integer.parseInt(searchDate.substring(0, 4));
 
-                String str = searchDate.substring(4);
-                if (str.substring(0, 1).equals("0"))
-                    str = str.substring(1);
+                String tempMonth = searchDate.substring(4);
+                if (tempMonth.substring(0, 1).equals("0"))
+                    tempMonth = tempMonth.substring(1);
 
-                int month = Integer.parseInt(str);
+                int month = Integer.parseInt(tempMonth);
 
                 String showMonth = "";
                 // Stepping back from January wraps to December of the year before. This is the
                 // only way year changes here.
                 if (--month < 1) {
-                    year = --year;
+                    --year;
                     month = 12;
                 }
                 // Single-digit months are padded with a zero so searchDate keeps its yyyyMM shape
@@ -427,7 +427,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
      * Shows or hides the four rows that only the pie chart view lists. Pass View.VISIBLE or
      * View.GONE.
      */
-    private void isBingOrZhu(int visible) {
+    private void setBingRowsVisibility(int visible) {
         rl_img_total_expenditure_group.setVisibility(visible);
         rl_img_tax_group.setVisibility(visible);
         rl_img_house_water_electricity.setVisibility(visible);
@@ -469,7 +469,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
                     if ("1".equals(no)) {
                         // Clears the values left from the previously shown month before the new
                         // ones are filled in, including when the new month turns out empty.
-                        ininView();
+                        clearFigures();
                         JSONObject data = jsonObject
                                 .getJSONObject("data");
                         JSONObject infos = data.getJSONObject("infos");
@@ -732,7 +732,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
     @Override
     public void onFailureResponse() {
         hideLoading();
-        ininView();
+        clearFigures();
         // A failed request clears the figures, then falls back to the cached report when one
         // exists. In that case the base failure handling is not called.
         if (Constant.isLogin
@@ -771,7 +771,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
      * Empties every table and chart value, so a month without data does not show the figures of
      * the month before.
      */
-    private void ininView() {
+    private void clearFigures() {
         tv_total_income.setText("");
         tv_total_expenditure.setText("");
         tv_gross_profit.setText("");
@@ -805,7 +805,7 @@ public class FinanceManagementReportFragment extends BaseFragment {
             try {
                 String no = jobj.getString("no");
                 if ("1".equals(no)) {
-                    ininView();
+                    clearFigures();
                     JSONObject data = jobj.getJSONObject("data");
                     JSONObject infos = data.getJSONObject("infos");
                     // For an empty cached report only the no-data layout is shown. Its progress

@@ -195,9 +195,9 @@ public class MonthActivity extends BaseActivity {
 
 		// Nothing is drawn unless the base class accepts the response. JSON errors are only
 		// printed, and the method returns true in every case.
-		boolean s = super.onSuccessResponse(jsonString);
+		boolean flag = super.onSuccessResponse(jsonString);
 		try {
-			if (s) {
+			if (flag) {
 				JSONObject jobj = new JSONObject(jsonString);
 				JSONObject data = jobj.getJSONObject("data");
 				// The title and month label are refreshed only once data arrives, so a failed
@@ -274,15 +274,15 @@ public class MonthActivity extends BaseActivity {
 						swInfo.loadDataWithBaseURL("", shuiwuinfo, "text/html", "utf-8", "");
 					}
 					// The whole response is cached so getCacheData can read the same "data"
-					// layout. 2592000 seconds = 30 × 24 × 3600, or 30 days.
+					// layout, for 30 days.
 					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
-						mCache.put("Month", jobj, 2592000);
+						mCache.put("Month", jobj, ACache.TIME_DAY * 30);
 					}
 				} else {
 					hasLin.setVisibility(View.GONE);
 					noLin.setVisibility(View.VISIBLE);
 					if (Constant.isLogin && TextUtils.equals(searchDate, Constant.currentMonth)) {
-						mCache.put("Month", jobj, 2592000);
+						mCache.put("Month", jobj, ACache.TIME_DAY * 30);
 					}
 				}
 			}

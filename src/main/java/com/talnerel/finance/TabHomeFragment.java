@@ -107,14 +107,14 @@ public class TabHomeFragment extends BaseFragment {
                 Constant.lastMonthManage = json.getString("last_month_manage");
                 Constant.currentMonth = json.getString("last_month");
                 Constant.currentDate = Constant.lastMonthManage;
-                JSONArray json2 = json.getJSONArray("content");
+                JSONArray content = json.getJSONArray("content");
                 // The array must hold at least four entries; entries past index 3 are ignored. A
                 // shorter array throws JSONException here, before any id or title is assigned, so
                 // the cards keep their previous text and ids.
-                JSONObject json_boss0 = json2.getJSONObject(0);
-                JSONObject json_boss1 = json2.getJSONObject(1);
-                JSONObject json_boss2 = json2.getJSONObject(2);
-                JSONObject json_boss3 = json2.getJSONObject(3);
+                JSONObject json_boss0 = content.getJSONObject(0);
+                JSONObject json_boss1 = content.getJSONObject(1);
+                JSONObject json_boss2 = content.getJSONObject(2);
+                JSONObject json_boss3 = content.getJSONObject(3);
                 boss_id0 = json_boss0.getString("id");
                 boss_t0 = json_boss0.getString("cate_title");
                 boss_id1 = json_boss1.getString("id");

@@ -180,8 +180,7 @@ public class TabTaxListFragment extends BaseFragment {
             try {
                 JSONObject jobj = new JSONObject(jsonString);
                 JSONArray data = jobj.getJSONArray("data");
-                String s = searchDate.substring(0, 4) + "." + searchDate.substring(4);
-                titleTv.setText("税单-" + s);
+                titleTv.setText("税单-" + searchDate.substring(0, 4) + "." + searchDate.substring(4));
                 if (data.length() != 0) {
                     for (int i = 0; i < data.length(); i++) {
                         datas.add(data.getJSONObject(i));
@@ -197,10 +196,9 @@ public class TabTaxListFragment extends BaseFragment {
                     noLin.setVisibility(View.VISIBLE);
                 }
 
-                // Only the lastMonthManage list is cached, keyed per user. It is kept 30 days in
-                // seconds: 60*60*24*30 = 2,592,000.
+                // Only the lastMonthManage list is cached, keyed per user. It is kept 30 days.
                 if (Constant.isLogin && searchDate.equals(Constant.lastMonthManage)) {
-                    mCache.put("taxlist" + Constant.userName, jobj, 60 * 60 * 24 * 30);
+                    mCache.put("taxlist" + Constant.userName, jobj, ACache.TIME_DAY * 30);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -244,7 +242,6 @@ public class TabTaxListFragment extends BaseFragment {
                 int year = datePicker.getYear();
                 int month = datePicker.getMonth() + 1;
 
-                datePicker.getDayOfMonth();
                 String s;
                 if (month >= 10) {
                     s = Integer.toString(month);
@@ -283,8 +280,7 @@ public class TabTaxListFragment extends BaseFragment {
             datas.clear();
             try {
                 JSONArray data = jobj.getJSONArray("data");
-                String s = searchDate.substring(0, 4) + "." + searchDate.substring(4);
-                titleTv.setText("税单-" + s);
+                titleTv.setText("税单-" + searchDate.substring(0, 4) + "." + searchDate.substring(4));
                 if (data.length() != 0) {
                     for (int i = 0; i < data.length(); i++) {
                         datas.add(data.getJSONObject(i));

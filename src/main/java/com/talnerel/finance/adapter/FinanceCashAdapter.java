@@ -41,10 +41,10 @@ public class FinanceCashAdapter extends BaseAdapter {
 	 * The list is kept as passed, not copied, so later changes to it appear once the adapter is
 	 * told to redraw. A null list makes getCount throw.
 	 */
-	public FinanceCashAdapter(Activity context, LayoutInflater inflater, List<FinanceCash> financeLiRun) {
+	public FinanceCashAdapter(Activity context, LayoutInflater inflater, List<FinanceCash> financeCashList) {
 		this.mactivity = context;
 		this.minflater = inflater;
-		this.mFinanceCashList = financeLiRun;
+		this.mFinanceCashList = financeCashList;
 
 	}
 
@@ -303,12 +303,12 @@ public class FinanceCashAdapter extends BaseAdapter {
 						// then keeps the title, badge and lines of whatever row it last displayed.
 						if (!Utils.isEmpty(financeCash.subjects)) {
 							// The split is on the full-width colon "：", not the ASCII colon. For
-							// "加：折旧", test is {"加", "折旧"}: tv_title shows "加" and the item title
-							// shows "折旧". Only test[1] is shown, so in "加：a：b" the "b" is dropped.
+							// "加：折旧", parts is {"加", "折旧"}: tv_title shows "加" and the item title
+							// shows "折旧". Only parts[1] is shown, so in "加：a：b" the "b" is dropped.
 							// With "加：", the trailing empty piece is removed by split, length is
 							// 1, and the whole text is shown instead.
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.tv_title.setTextColor(mactivity.getResources()
@@ -317,7 +317,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources()
 										.getColor(R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -341,8 +341,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources()
@@ -351,7 +351,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -391,8 +391,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 				} else if (financeCash.degree_flag.endsWith("2")) {
 					if (financeCash.add_sub_flag.endsWith("1")) {// 加
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -400,7 +400,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -424,8 +424,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -433,7 +433,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -473,8 +473,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 				} else if (financeCash.degree_flag.endsWith("2")) {
 					if (financeCash.add_sub_flag.endsWith("1")) {// 加
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.feiliudongzichan));
@@ -482,7 +482,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -506,8 +506,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.feiliudongzichan));
@@ -515,7 +515,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -599,8 +599,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 					// value from above. Reordering the two blocks changes which settings win.
 					if (financeCash.add_sub_flag.endsWith("1")) {// 加
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -608,7 +608,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -632,8 +632,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -641,7 +641,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -723,15 +723,15 @@ public class FinanceCashAdapter extends BaseAdapter {
 					}
 					if (financeCash.add_sub_flag.endsWith("1")) {// 加
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.ll_line_horizontal.setVisibility(View.GONE);
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -755,8 +755,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.feiliudongzichan));
@@ -764,7 +764,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.feiliudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -857,8 +857,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 					}
 					if (financeCash.add_sub_flag.endsWith("1")) {// 加
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("加")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("加")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("加");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -866,7 +866,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);
@@ -890,8 +890,8 @@ public class FinanceCashAdapter extends BaseAdapter {
 						}
 					} else if (financeCash.add_sub_flag.endsWith("2")) {// 减
 						if (!Utils.isEmpty(financeCash.subjects)) {
-							String[] test = financeCash.subjects.split("：");
-							if (test.length > 1 && financeCash.subjects.startsWith("减")) {
+							String[] parts = financeCash.subjects.split("：");
+							if (parts.length > 1 && financeCash.subjects.startsWith("减")) {
 								holder.tv_title.setVisibility(View.VISIBLE);
 								holder.tv_title.setText("减");
 								holder.tv_title.setTextColor(mactivity.getResources().getColor(R.color.zichanzongji));
@@ -899,7 +899,7 @@ public class FinanceCashAdapter extends BaseAdapter {
 								holder.ll_line_vertical.setVisibility(View.VISIBLE);
 								holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(
 										R.color.liudongzichan));
-								holder.tv_itemtitle.setText(test[1]);
+								holder.tv_itemtitle.setText(parts[1]);
 							} else {
 								holder.tv_title.setVisibility(View.GONE);
 								holder.ll_line_horizontal.setVisibility(View.VISIBLE);

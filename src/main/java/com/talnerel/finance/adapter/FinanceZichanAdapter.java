@@ -126,7 +126,7 @@ public class FinanceZichanAdapter extends BaseAdapter {
             isLiudongFirst = false;
 
             // 如果flag=3,isLiudongFirst=false是流动资产的其他项
-        } else if (financeZichanFuzhai.flag.endsWith("3") && isLiudongFirst == false) {
+        } else if (financeZichanFuzhai.flag.endsWith("3") && !isLiudongFirst) {
             // Later flag-"3" rows drop the group title and show the separator instead.
             holder.ll_line_vertical.setBackgroundColor(mactivity.getResources()
                     .getColor(R.color.liudongzichan));
@@ -176,7 +176,7 @@ public class FinanceZichanAdapter extends BaseAdapter {
             isFeiLiudongFirst = false;
 
             // 如果flag=4,isFeiLiudongFirst=false是非流动资产的其他项
-        } else if (financeZichanFuzhai.flag.endsWith("4") && isFeiLiudongFirst == false) {
+        } else if (financeZichanFuzhai.flag.endsWith("4") && !isFeiLiudongFirst) {
             // Later flag-"4" rows drop the group title and show the separator instead.
             holder.ll_line_vertical.setBackgroundColor(mactivity.getResources().getColor(R.color.feiliudongzichan));
             holder.tv_title.setVisibility(View.GONE);

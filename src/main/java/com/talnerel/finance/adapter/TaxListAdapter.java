@@ -81,15 +81,15 @@ public class TaxListAdapter extends BaseAdapter {
 			double jianmiantotal = 0;
 			double yijiaototal = 0;
 			for (int i = 0; i < datas.size(); i++) {
-				JSONObject b = datas.get(i);
+				JSONObject row = datas.get(i);
 				try {
 					// Commas are removed before parsing, so "1,234.50" adds 1234.5. Empty values
 					// and values ending in "-" add nothing.
-					String jm = b.getString("reduce_tax").replaceAll(",", "");
+					String jm = row.getString("reduce_tax").replaceAll(",", "");
 					if (!Utils.isEmpty(jm) && !jm.endsWith("-")) {
 						jianmiantotal += Double.parseDouble(jm);
 					}
-					String yj = b.getString("payed_money").replaceAll(",", "");
+					String yj = row.getString("payed_money").replaceAll(",", "");
 					if (!Utils.isEmpty(yj) && !yj.endsWith("-")) {
 						yijiaototal += Double.parseDouble(yj);
 					}
