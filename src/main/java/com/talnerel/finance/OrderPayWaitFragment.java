@@ -15,7 +15,6 @@ import com.talnerel.finance.adapter.OrderPayWaitAdapter;
 import com.talnerel.finance.base.BaseFragment;
 import com.talnerel.finance.base.Constant;
 import com.talnerel.finance.entity.Order;
-import com.talnerel.finance.entity.OrderProduct;
 import com.talnerel.finance.entity.WXPayRequest;
 import com.talnerel.finance.view.XListView;
 
@@ -217,7 +216,7 @@ public class OrderPayWaitFragment extends BaseFragment implements
 			for (int i = 0; i < order.getDetail().size(); i++) {
 				// Each cart id is followed by a comma. Ids 7 and 9 give "7,9,".
 				shopcartIds = shopcartIds
-						+ ((OrderProduct) order.getDetail().get(i)).getShopcartid() + ",";
+						+ order.getDetail().get(i).getShopcartid() + ",";
 			}
 			// An order with no detail rows sends nothing. Otherwise the trailing comma is cut and
 			// the ids are bracketed, giving "[7,9]".

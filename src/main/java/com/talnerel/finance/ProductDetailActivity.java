@@ -212,11 +212,11 @@ public class ProductDetailActivity extends BaseActivity {
 		case R.id.reduction:
 			// This button never takes the quantity below 1, so pressing it at 1 leaves 1. The add
 			// button has no upper bound.
-			int count = p.getNumber()-1;
-			if (count < 1) {
-				count = 1;
+			int number = p.getNumber()-1;
+			if (number < 1) {
+				number = 1;
 			}
-			p.setNumber(count);
+			p.setNumber(number);
 
 			numberTv.setText(Integer.toString(p.getNumber()));
 			updateNumber();

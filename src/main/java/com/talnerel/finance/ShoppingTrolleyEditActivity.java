@@ -73,8 +73,8 @@ public class ShoppingTrolleyEditActivity extends BaseActivity {
 			for (int i = 0; i < commodityList.size(); i++) {
 				Product c = commodityList.get(i);
 				// The JSON is built by concatenation, with car ids unquoted. Two rows give
-				// [{"number":2,"id":17},{"number":1,"id":18}] once line 385 drops the trailing
-				// comma.
+				// [{"number":2,"id":17},{"number":1,"id":18}] once the trailing comma is dropped
+				// below.
 				editData = editData + "{\"number\":" + c.getNumber() + "," + "\"id\":" + c.getCarId() + "}" + ",";
 			}
 			if (editData.length() > 0) {

@@ -43,17 +43,17 @@ public class TalnerelApplication extends Application {
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private final IWXAPI wxPayApi = WXAPIFactory.createWXAPI(this, null);
 
-	public void sendWXPayResquest(WXPayRequest microPayRequest) {
+	public void sendWXPayResquest(WXPayRequest payRequest) {
 
 		this.wxPayApi.registerApp("YOUR_WX_APP_ID");
 		PayReq req = new PayReq();
-		req.appId = microPayRequest.getAppId();
-		req.partnerId = microPayRequest.getPartnerId();
-		req.prepayId = microPayRequest.getPrepayId();
-		req.packageValue = microPayRequest.getPackageValue();
-		req.nonceStr = microPayRequest.getNonceStr();
-		req.timeStamp = microPayRequest.getTimeStamp();
-		req.sign = microPayRequest.getSign();
+		req.appId = payRequest.getAppId();
+		req.partnerId = payRequest.getPartnerId();
+		req.prepayId = payRequest.getPrepayId();
+		req.packageValue = payRequest.getPackageValue();
+		req.nonceStr = payRequest.getNonceStr();
+		req.timeStamp = payRequest.getTimeStamp();
+		req.sign = payRequest.getSign();
 
 		this.wxPayApi.sendReq(req);
 	}

@@ -89,7 +89,7 @@ public class AdditiveProductAdapter extends BaseAdapter {
 		// only after the new state is stored.
 		holder.checked.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				product.setIschecked(!product.isIschecked());
 				notifyDataSetChanged();
 				activity.updateNumber();
@@ -98,7 +98,7 @@ public class AdditiveProductAdapter extends BaseAdapter {
 
 		holder.reduction.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The count floors at 0: pressing at 0 gives -1, which is stored as 0. The
 				// activity is still notified.
 				int oldNumber = product.getNumber();
@@ -115,7 +115,7 @@ public class AdditiveProductAdapter extends BaseAdapter {
 		// runs after the new value is set.
 		holder.add.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int oldNumber = product.getNumber();
 				int newNumber = oldNumber+1;
 				product.setNumber(newNumber);

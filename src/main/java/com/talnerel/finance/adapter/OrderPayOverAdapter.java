@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.talnerel.finance.OrderPayOverFragment;
 import com.talnerel.finance.R;
 import com.talnerel.finance.entity.Order;
-import com.talnerel.finance.entity.OrderProduct;
 
 import java.util.List;
 
@@ -19,30 +18,30 @@ import java.util.List;
  */
 public class OrderPayOverAdapter extends BaseAdapter {
     private LayoutInflater minflater;
-    private List<Order> mOrderListsUnPayed;
+    private List<Order> mOrderListsPayed;
     private OrderPayOverFragment mOrderPayOverFragment;
 
     public OrderPayOverAdapter(OrderPayOverFragment orderPayOverFragment, LayoutInflater inflater,
-            List<Order> OrderListsUnPayed) {
+            List<Order> OrderListsPayed) {
         this.minflater = inflater;
-        this.mOrderListsUnPayed = OrderListsUnPayed;
+        this.mOrderListsPayed = OrderListsPayed;
         this.mOrderPayOverFragment = orderPayOverFragment;
     }
 
     @Override
     public int getCount() {
-        return mOrderListsUnPayed.size();
+        return mOrderListsPayed.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mOrderListsUnPayed.get(position);
+        return mOrderListsPayed.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids come from the order's hashCode, not its position.
-        return mOrderListsUnPayed.get(position).hashCode();
+        return mOrderListsPayed.get(position).hashCode();
     }
 
     @Override
@@ -63,7 +62,7 @@ public class OrderPayOverAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Order order = mOrderListsUnPayed.get(position);
+        final Order order = mOrderListsPayed.get(position);
         // getDetail() must be non-null. Its size drives both the count text and the product lines;
         // for example, 3 entries show "共3件商品".
         int productNum = order.getDetail().size();
@@ -79,24 +78,18 @@ public class OrderPayOverAdapter extends BaseAdapter {
         holder.ll_product.removeAllViews();
         if (productNum > 0) {
             for (int i = 0; i < order.getDetail().size(); i++) {
-                View view = null;
+                View view = minflater.inflate(R.layout.order_product_view, null);
                 // A fresh product line is inflated for every detail entry. The holder's tv_product
                 // and tv_price point at the line being filled.
-                if (view == null) {
-                    view = minflater.inflate(R.layout.order_product_view,
-                            null);
-                    holder.tv_product = (TextView) view
-                            .findViewById(R.id.tv_product);
-                    holder.tv_price = (TextView) view
-                            .findViewById(R.id.tv_price);
-                }
-                // Each detail entry is cast to OrderProduct. Price and unit are joined with no
-                // separator, so price 120 and unit "/年" show "￥120/年".
-                holder.tv_product.setText(((OrderProduct) order.getDetail().get(i))
+                holder.tv_product = (TextView) view.findViewById(R.id.tv_product);
+                holder.tv_price = (TextView) view.findViewById(R.id.tv_price);
+                // Price and unit are joined with no separator, so price 120 and unit "/年" show
+                // "￥120/年".
+                holder.tv_product.setText(order.getDetail().get(i)
                         .getProductName());
                 holder.tv_price.setText("￥"
-                        + ((OrderProduct) order.getDetail().get(i)).getPrice()
-                        + ((OrderProduct) order.getDetail().get(i)).getUnit());
+                        + order.getDetail().get(i).getPrice()
+                        + order.getDetail().get(i).getUnit());
                 holder.ll_product.addView(view);
             }
         }

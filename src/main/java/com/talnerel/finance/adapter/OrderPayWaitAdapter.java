@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.talnerel.finance.OrderPayWaitFragment;
 import com.talnerel.finance.R;
 import com.talnerel.finance.entity.Order;
-import com.talnerel.finance.entity.OrderProduct;
 
 import java.util.List;
 
@@ -83,19 +82,16 @@ public class OrderPayWaitAdapter extends BaseAdapter {
         holder.ll_product.removeAllViews();
         if (productNum > 0) {
             for (int i = 0; i < order.getDetail().size(); i++) {
-                View view = null;
+                View view = minflater.inflate(R.layout.order_product_view, null);
                 // A fresh product line is inflated for each detail entry, and the holder's text
                 // views point at the line being filled.
-                if (view == null) {
-                    view = minflater.inflate(R.layout.order_product_view, null);
-                    holder.tv_product = (TextView) view.findViewById(R.id.tv_product);
-                    holder.tv_price = (TextView) view.findViewById(R.id.tv_price);
-                }
-                holder.tv_product.setText(((OrderProduct) order.getDetail().get(i))
+                holder.tv_product = (TextView) view.findViewById(R.id.tv_product);
+                holder.tv_price = (TextView) view.findViewById(R.id.tv_price);
+                holder.tv_product.setText(order.getDetail().get(i)
                         .getProductName());
                 // Price and unit are joined with no separator.
-                holder.tv_price.setText("￥" + ((OrderProduct) order.getDetail().get(i)).getPrice()
-                        + ((OrderProduct) order.getDetail().get(i)).getUnit());
+                holder.tv_price.setText("￥" + order.getDetail().get(i).getPrice()
+                        + order.getDetail().get(i).getUnit());
                 holder.ll_product.addView(view);
             }
         }

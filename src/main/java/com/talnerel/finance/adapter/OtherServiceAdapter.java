@@ -83,7 +83,7 @@ public class OtherServiceAdapter extends BaseAdapter {
 
         holder.ll_checked.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 c.setIschecked(!c.isIschecked());
                 notifyDataSetChanged();
             }
@@ -91,7 +91,7 @@ public class OtherServiceAdapter extends BaseAdapter {
 
         holder.reduction.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The quantity never drops below 0: 1 goes to 0, and 0 stays 0.
                 int n = c.getNumber() - 1;
                 if (n < 0) {
@@ -104,7 +104,7 @@ public class OtherServiceAdapter extends BaseAdapter {
 
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // There is no upper limit here; each tap adds one.
                 int n = c.getNumber() + 1;
                 c.setNumber(n);
