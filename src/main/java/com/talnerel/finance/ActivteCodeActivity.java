@@ -120,9 +120,9 @@ public class ActivteCodeActivity extends BaseActivity {
 		View view = this.getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.showSoftInput(et1, 2);
+			inputmanger.showSoftInput(et1, InputMethodManager.SHOW_FORCED);
 			// 弹出一个键盘
-			inputmanger.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			inputmanger.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 

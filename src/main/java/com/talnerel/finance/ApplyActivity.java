@@ -101,11 +101,11 @@ public class ApplyActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 String no = jsonObject.getString("no");
-                String data = jsonObject.getString("msg");
+                String msg = jsonObject.getString("msg");
                 // Only "no" equal to "1" shows the server message, and the screen closes once it
                 // is confirmed. Any other value shows nothing and the screen stays open.
                 if ("1".equals(no)) {
-                    new AlertDialog.Builder(this).setTitle(R.string.alert_title).setMessage(data).setPositiveButton(R.string.alert_positive, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle(R.string.alert_title).setMessage(msg).setPositiveButton(R.string.alert_positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();

@@ -66,7 +66,8 @@ public class CashInItemActivity extends BaseActivity {
             case R.id.tv_apply:
                 // Opens the same apply screen with the same type value that CashPredictActivity
                 // sends.
-                startActivity(new Intent(this, ApplyActivity.class).putExtra("type", 5));
+                startActivity(new Intent(this, ApplyActivity.class)
+                        .putExtra("type", ApplyActivity.TYPE_APPLY_PREDICT));
                 break;
         }
     }

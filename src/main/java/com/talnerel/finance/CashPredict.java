@@ -43,9 +43,7 @@ public class CashPredict extends BaseActivity {
             //创建一个ImageView对象
             imageView = new ImageView(this);
             // These are raw pixels, not dp, so the padding looks smaller on denser screens.
-            int pixels17 = 17;
-            int pixels16 = 16;
-            imageView.setPadding(pixels17, pixels16, pixels17, pixels16);
+            imageView.setPadding(17, 16, 17, 16);
             //设置图片 --- 以 R.drawable.xxx 的形式存放在drawable文件夹中
             imageView.setImageResource(imgId[i]);
             //给imageView设置在点击事件

@@ -140,7 +140,8 @@ public class CashPredictActivity extends BaseActivity {
                 transaction.commit();
                 break;
             case R.id.tv_apply:
-                startActivity(new Intent(this, ApplyActivity.class).putExtra("type", 5));
+                startActivity(new Intent(this, ApplyActivity.class)
+                        .putExtra("type", ApplyActivity.TYPE_APPLY_PREDICT));
                 break;
             case R.id.back:
                 finish();

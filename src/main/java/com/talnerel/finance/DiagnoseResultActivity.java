@@ -51,8 +51,6 @@ public class DiagnoseResultActivity extends BaseActivity {
 	private void initDatas() {
 		DiagnoseResult diagnoseResult = (DiagnoseResult) getIntent()
 				.getSerializableExtra("diagnoseResult");
-		// The flag extra is read but its value is never used.
-		getIntent().getIntExtra("flag", 0);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -89,7 +87,7 @@ public class DiagnoseResultActivity extends BaseActivity {
 		case R.id.btn_consult:
 
 			startActivity(new Intent(this, ApplyActivity.class).putExtra(
-					"type", 4));
+					"type", ApplyActivity.TYPE_APPLY_DIAGNOSE));
 
 			break;
 		case R.id.back:

@@ -1,5 +1,6 @@
 package com.talnerel.finance;
 
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class FinanceProtocolActivity extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.webview);
 		// 滚动条风格，为0指滚动条不占用空间，直接覆盖在网页上
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setDrawingCacheEnabled(true);
 
 		WebSettings webSettings = webView.getSettings();

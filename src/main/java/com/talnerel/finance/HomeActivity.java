@@ -90,9 +90,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		
 	};
-	class NoNewMsgBroadCast extends android.content.BroadcastReceiver{
+	class NoNewMsgBroadCast extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			msgIconIv.setVisibility(View.GONE);
 		}
 	}

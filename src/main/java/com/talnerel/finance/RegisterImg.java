@@ -97,8 +97,7 @@ public class RegisterImg extends BaseActivity {
     // A view can have only one parent. destroyItem must therefore remove it before the pager adds
     // it again.
     container.addView(mImageViewList.get(position));
-    ((ImageView) mImageViewList.get(position))
-      .setOnClickListener(onClickListener);
+    mImageViewList.get(position).setOnClickListener(onClickListener);
     return mImageViewList.get(position);
    }
 

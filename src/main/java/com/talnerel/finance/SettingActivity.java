@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
                 ad.setPositiveButton(R.string.alert_positive, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ACache mCache = ACache.get(SettingActivity.this);
                         mCache.clear();
                         dialog.dismiss();
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
                 Constant.currentUserName = Constant.userName;
                 Constant.isLogin = false;
                 for (int i = 0; i < Constant.activityList.size(); i++) {
-                    (Constant.activityList.get(i)).finish();
+                    Constant.activityList.get(i).finish();
                 }
                 Constant.activityList.clear();
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -193,12 +193,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(download_url);
                 intent.setData(content_url);
                 startActivity(intent);
 
-                SharedPreferences sharedPre = getSharedPreferences("userInfo", 0);
+                SharedPreferences sharedPre = getSharedPreferences("userInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPre.edit();
                 editor.putBoolean("isFirst", true);
                 editor.commit();

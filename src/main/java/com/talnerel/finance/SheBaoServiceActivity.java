@@ -32,8 +32,7 @@ public class SheBaoServiceActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
             imageView.setPadding(17, 16, 17, 16);
             imageView.setImageResource(imgId[i]);
-            final int position = i;
-            imageView.setOnClickListener(new MyOnClickListener(position));
+            imageView.setOnClickListener(new MyOnClickListener(i));
             mContainer.addView(imageView);
         }
 

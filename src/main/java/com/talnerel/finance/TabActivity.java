@@ -341,7 +341,7 @@ public class TabActivity extends BaseActivity implements LocationListener{
 	private Handler mCellLocationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	String city = (String)msg.getData().getString("city");
+        	String city = msg.getData().getString("city");
         	int end = city.indexOf("市");
         	if(end!=-1){
         		city = city.substring(0, end);
@@ -351,8 +351,8 @@ public class TabActivity extends BaseActivity implements LocationListener{
 					if(Constant.cities.get(i).getName().equals(city)){
 						tv_area.setText(city);//更新城市名称
 						Constant.currentCityName = city;
-						Constant.currentAreaName = ((District) Constant.cities.get(i).getSon_country().get(0)).getName();
-						Constant.currentAreaId = ((District) Constant.cities.get(i).getSon_country().get(0)).getId();
+						Constant.currentAreaName = Constant.cities.get(i).getSon_country().get(0).getName();
+						Constant.currentAreaId = Constant.cities.get(i).getSon_country().get(0).getId();
 						Constant.currentCityId = Constant.cities.get(i).getId();
 						isFind = true;
 						break;
@@ -364,8 +364,8 @@ public class TabActivity extends BaseActivity implements LocationListener{
     						Toast.makeText(TabActivity.this, "您当前的城市没有被覆盖，已自动切换为北京", Toast.LENGTH_LONG).show();
     						tv_area.setText("北京");//更新城市名称
     						Constant.currentCityName = Constant.cities.get(i).getName();
-    						Constant.currentAreaName = ((District) Constant.cities.get(i).getSon_country().get(0)).getName();
-    						Constant.currentAreaId = ((District) Constant.cities.get(i).getSon_country().get(0)).getId();
+    						Constant.currentAreaName = Constant.cities.get(i).getSon_country().get(0).getName();
+    						Constant.currentAreaId = Constant.cities.get(i).getSon_country().get(0).getId();
     						Constant.currentCityId = Constant.cities.get(i).getId();
     					}
     				}
@@ -470,11 +470,11 @@ public class TabActivity extends BaseActivity implements LocationListener{
 			@Override
 			public void onClick() {
 				Intent intent = new Intent();     
-                intent.setAction("android.intent.action.VIEW");    
+                intent.setAction(Intent.ACTION_VIEW);    
                 Uri content_url = Uri.parse(download_url);  
                 intent.setData(content_url);  
                 startActivity(intent);
-                SharedPreferences sharedPre = getApplicationContext().getSharedPreferences("userInfo", 0);
+                SharedPreferences sharedPre = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		        SharedPreferences.Editor editor = sharedPre.edit();
 		        editor.putBoolean("isFirst", true);
 		        editor.commit();

@@ -82,15 +82,15 @@ public class TaxImgActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {// 固定用法
+        public boolean isViewFromObject(View view, Object object) {// 固定用法
             // Each page's key object is its ImageView itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {// 类似于getView
             container.addView(mImageViewList.get(position));
-            ((ImageView) (mImageViewList.get(position))).setOnClickListener(onClickListener);
+            mImageViewList.get(position).setOnClickListener(onClickListener);
             return mImageViewList.get(position);
         }
 

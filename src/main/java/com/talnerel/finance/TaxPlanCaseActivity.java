@@ -28,7 +28,7 @@ public class TaxPlanCaseActivity extends BaseActivity {
 		// Opens ApplyActivity with type 1, the same value the case detail page sends.
 		case R.id.tv_apply:
 			startActivity(new Intent(this, ApplyActivity.class)
-					.putExtra("type", 1));
+					.putExtra("type", ApplyActivity.TYPE_APPLY_TAX));
 			break;
 		// The four rows map to "index" 0 to 3 in TaxPlanCaseDetail. That index picks the flipper
 		// child, title and dot, so this order must match the children in that layout.

@@ -67,7 +67,7 @@ public class TaxPlanCaseDetail extends BaseActivity implements
 			break;
 		case R.id.iv_apply:
 			startActivity(new Intent(this, ApplyActivity.class).putExtra("type",
-					1));
+					ApplyActivity.TYPE_APPLY_TAX));
 			break;
 		default:
 			break;

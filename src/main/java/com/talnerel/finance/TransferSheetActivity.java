@@ -166,7 +166,7 @@ public class TransferSheetActivity extends BaseActivity {
 							tv.setBackgroundResource(R.drawable.btn_list_gary1);
 							JSONObject obj = jsonArray.getJSONObject(i);
 							tv.setText(obj.getString("name"));
-							tv.setTextColor(Color.rgb(255, 255, 255));
+							tv.setTextColor(Color.WHITE);
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 							tv.setGravity(Gravity.CENTER);
 							tv.setPadding(5, 0, 5, 5);

@@ -121,7 +121,7 @@ public class TransferSheetDetail extends BaseActivity{
 								TextView tv = new TextView(this);
 								tv.setBackgroundResource(R.drawable.icon_shadow1);
 								tv.setText(jsonObject.getString("name"));
-								tv.setTextColor(Color.rgb(255, 255, 255));
+								tv.setTextColor(Color.WHITE);
 								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 								tv.setGravity(Gravity.CENTER);
 								tv.setPadding(5, 0, 5, 5);
@@ -131,7 +131,7 @@ public class TransferSheetDetail extends BaseActivity{
 							TextView tv = new TextView(this);
 							tv.setBackgroundResource(R.drawable.icon_shadow1);
 							tv.setText(jsonObject.getString("num")+"张");
-							tv.setTextColor(Color.rgb(255, 255, 255));
+							tv.setTextColor(Color.WHITE);
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 							tv.setGravity(Gravity.CENTER);
 							tv.setPadding(5, 0, 5, 5);

@@ -164,7 +164,7 @@ public class TransferToolActivity extends BaseActivity{
 								TextView tv = new TextView(this);
 								tv.setBackgroundResource(R.drawable.icon_shadow1);
 								tv.setText(jsonArray.getString(i));
-								tv.setTextColor(Color.rgb(255, 255, 255));
+								tv.setTextColor(Color.WHITE);
 								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 								tv.setGravity(Gravity.CENTER);
 								tv.setPadding(5, 0, 5, 5);
@@ -179,7 +179,7 @@ public class TransferToolActivity extends BaseActivity{
 								TextView tv = new TextView(this);
 								tv.setBackgroundResource(R.drawable.icon_shadow1);
 								tv.setText(jsonArray.getString(i));
-								tv.setTextColor(Color.rgb(255, 255, 255));
+								tv.setTextColor(Color.WHITE);
 								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 								tv.setGravity(Gravity.CENTER);
 								tv.setPadding(5, 0, 5, 5);

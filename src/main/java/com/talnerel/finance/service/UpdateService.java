@@ -57,11 +57,10 @@ public class UpdateService extends Service {
 		final File file = new File(getFilesDir(), appName + ".apk");
 		showNotification(appName);
 
-		final String downloadUrl = url;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean ok = download(downloadUrl, file);
+				final boolean ok = download(url, file);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -125,7 +124,7 @@ public class UpdateService extends Service {
 	@SuppressWarnings("deprecation")
 	private void showNotification(String appName) {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(channel);
