@@ -222,12 +222,8 @@ public class FinanceLiRunFragment extends BaseFragment {
 					// falling through.
 					String step = jsonObject.getJSONObject("data").getString("step");
 					// The dots and bars are reset to "doing" and grey before the step is applied.
-					for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
-						dot.setImageResource(R.drawable.icon_jindu_doing);
-					}
-					for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
-						bar.setBackgroundColor(0xffdddddd);
-					}
+					Utils.resetSteps(new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv },
+							new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv });
 					if(step.equals("1")){
 						jindu1Iv.setImageResource(R.drawable.icon_jindu_finishi);
 						

@@ -363,12 +363,8 @@ public class MonthActivity extends BaseActivity {
 
 	/** Resets the dots to "doing" and the bars to grey, before a month's step is applied. */
 	private void resetSteps() {
-		for (ImageView dot : new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv }) {
-			dot.setImageResource(R.drawable.icon_jindu_doing);
-		}
-		for (TextView bar : new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv }) {
-			bar.setBackgroundColor(0xffdddddd);
-		}
+		Utils.resetSteps(new ImageView[] { jindu1Iv, jindu2Iv, jindu3Iv, jindu4Iv, jindu5Iv },
+				new TextView[] { tiao1Tv, tiao2Tv, tiao3Tv, tiao4Tv });
 	}
 
 	/**

@@ -7,7 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.talnerel.finance.R;
 import com.talnerel.finance.base.Constant;
 
 import java.util.ArrayList;
@@ -39,6 +42,16 @@ public class Utils {
 	/** 报表金额: the amount as sent, or "-" when there is none */
 	public static String isReportParameter(String value) {
 		return isEmpty(value) || value.equals("null") ? "-" : value;
+	}
+
+	/** 进度: every dot back to "doing" and every bar to grey, before a month's step is applied */
+	public static void resetSteps(ImageView[] dots, TextView[] bars) {
+		for (ImageView dot : dots) {
+			dot.setImageResource(R.drawable.icon_jindu_doing);
+		}
+		for (TextView bar : bars) {
+			bar.setBackgroundColor(0xffdddddd);
+		}
 	}
 
 	public static int dip2px(Context context, float dpValue) {
